@@ -1,0 +1,107 @@
+package com.youku.usercenter.passport;
+
+import com.youku.usercenter.passport.callback.SNSLoginCallback;
+import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.SNSLoginResult;
+import com.youku.usercenter.passport.e.PassportLog;
+
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Reports the outcome of an SNS login request to the callback. The response body is turned into
+ * JSON by the owning client, using the encrypted flag.
+ */
+class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
+    final boolean encrypted;
+    final PassportClient owner;
+    final SNSLoginResult result;
+    final String cookie;
+    final SNSLoginCallback callback;
+
+    LoginResponseHandler2(PassportClient original, boolean respDecrypted, SNSLoginResult result1, String cookie, SNSLoginCallback cb) {
+        this.owner = original;
+        this.encrypted = respDecrypted;
+        this.result = result1;
+        this.cookie = cookie;
+        this.callback = cb;
+    }
+
+    @Override
+    public void onNetworkError() {
+        LoginResponseHandler2.this.result.setResultCode(-102);
+        callback.onFailure(LoginResponseHandler2.this.result);
+    }
+
+    @Override
+    public void onResponse(Map<String, List<String>> headers, byte[] responseData) {
+        try {
+            // Anything thrown in this block ends in the catch below as -101, including a missing
+            // "content" object, which makes the content reads throw, and exceptions from the
+            // callbacks.
+            JSONObject jsonObject = PassportClient.access$200(
+                LoginResponseHandler2.this.owner,
+                responseData,
+                LoginResponseHandler2.this.encrypted
+            );
+            int resultCode = jsonObject.getInt("resultCode");
+            JSONObject content = jsonObject.optJSONObject("content");
+            // Codes 0x13c to 0x13f (316 to 319) are risk interceptions and 0x2e4 (740) asks for
+            // verification. Every other code goes to onFailure with the server's resultMsg.
+            switch (resultCode){
+                case 0x0:
+                    result.mRiskErrorCode = content.optInt("riskErrorCode");
+                    result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
+                    PassportClient.access$300(LoginResponseHandler2.this.owner, content, null, cookie);
+                    result.setResultCode(0);
+                    callback.onSuccess(result);
+                    PassportManager.getInstance().notifyAction(PassportManager.PassportAction.USER_LOGIN);
+                    break;
+                case 0x13c:
+                case 0x13d:
+                case 0x13e:
+                case 0x13f:
+                    result.setResultCode(resultCode);
+                    result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
+                    callback.onRiskIntercept(result);
+                    break;
+                case 0x2e4:
+                    result.mYtid = content.optString("ytid");
+                    // getJSONObject throws if "profile" is absent, so that case is reported as
+                    // -101 instead of onVerifyRequired.
+                    JSONObject profile = content.getJSONObject("profile");
+                    result.mMobile = profile.optString("noRegionMobile");
+                    result.mRegion = profile.optString("region");
+                    result.mMaskMobile = profile.optString("maskMobile");
+                    callback.onVerifyRequired(result);
+                    break;
+                default:
+                    result.setResultCode(resultCode);
+                    result.setResultMsg(jsonObject.optString("resultMsg"));
+                    callback.onFailure(result);
+                    break;
+            }
+
+            // The outcome is reported a second time, independent of the switch above
+            if(resultCode == 0) {
+                PassportClient.access$300(LoginResponseHandler2.this.owner, content, null, cookie);
+                result.setResultCode(0);
+                result.setResultMsg("登录成功");
+                callback.onSuccess(result);
+                PassportManager.getInstance().notifyAction(PassportManager.PassportAction.USER_LOGIN);
+            }else {
+                result.setResultCode(resultCode);
+                result.setResultMsg(jsonObject.optString("resultMsg"));
+                callback.onFailure(result);
+            }
+        } catch(Throwable e) {
+            // -101 covers parse and processing failures; onNetworkError uses -102 when no response
+            // arrived.
+            LoginResponseHandler2.this.result.setResultCode(-101);
+            PassportLog.printStack(e);
+            LoginResponseHandler2.this.callback.onFailure(LoginResponseHandler2.this.result);
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.youku.usercenter.passport;
+
+import com.youku.usercenter.passport.e.PassportLog;
+import com.youku.usercenter.passport.remote.RemoteCallback;
+
+/**
+ * Reports result code 0 with an empty message to the remote callback.
+ */
+class RemoteNotifier implements Runnable {
+
+    final RemoteCallback remote;
+    final PassportService validator;
+
+    RemoteNotifier(PassportService validator, RemoteCallback remote) {
+        this.validator = validator;
+        this.remote = remote;
+    }
+
+
+    /**
+     * Always sends code 0 with an empty message. An exception thrown by the remote callback is
+     * logged, not rethrown.
+     */
+    @Override
+    public void run() {
+        try {
+            remote.onResult(0, "");
+        } catch (Exception e) {
+            PassportLog.printStack(e);
+        }
+    }
+}

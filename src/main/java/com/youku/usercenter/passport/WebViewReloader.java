@@ -1,0 +1,33 @@
+package com.youku.usercenter.passport;
+
+import android.webkit.WebView;
+
+import com.youku.usercenter.passport.e.PassportLog;
+
+/**
+ * WebView.reload
+ */
+class WebViewReloader implements Runnable {
+
+    final WebView webView;
+    final PassportService validator;
+
+    WebViewReloader(PassportService validator, WebView webView) {
+        this.validator = validator;
+        this.webView = webView;
+    }
+
+
+    /**
+     * Any exception from reload is logged and swallowed, so it never reaches the thread running
+     * this task.
+     */
+    @Override
+    public void run() {
+        try {
+            webView.reload();
+        } catch (Exception e) {
+            PassportLog.printStack(e);
+        }
+    }
+}

@@ -1,0 +1,19 @@
+package com.youku.usercenter.passport.activity;
+
+/**
+ * Clears the confirm button's loading state, then calls updateState(1).
+ */
+class AuthFinisher implements Runnable {
+    
+    private final AuthQrCallback holder;
+    
+    AuthFinisher(AuthQrCallback holder) {
+        this.holder = holder;
+    }
+    
+    @Override
+    public void run() {
+        holder.activity.confirmButton.hideLoading();
+        holder.activity.updateState(1);
+    }    
+}

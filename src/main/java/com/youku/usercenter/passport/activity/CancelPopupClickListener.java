@@ -1,0 +1,22 @@
+package com.youku.usercenter.passport.activity;
+
+import android.view.View;
+
+import com.youku.usercenter.passport.popup.PopupDialog;
+
+class CancelPopupClickListener implements View.OnClickListener {
+
+    final LoginActivity loginActivity;
+    final PopupDialog popup;
+
+    CancelPopupClickListener(LoginActivity activity, PopupDialog popupVal) {
+        this.loginActivity = activity;
+        this.popup = popupVal;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // Cancel only dismisses the popup. Nothing else changes.
+        this.popup.dismiss();
+    }
+}

@@ -1,0 +1,16 @@
+package com.youku.usercenter.passport.activity;
+
+class DelayedPostRunnable implements Runnable {
+
+    final DelayedMobileRunnable delayedTask;
+
+    DelayedPostRunnable(DelayedMobileRunnable delayedMobileRunnable) {
+        this.delayedTask = delayedMobileRunnable;
+    }
+
+    @Override
+    public void run() {
+        // Second stage: passes the stored mobile to access$200 on the handler's thread.
+        LoginActivity.access$200(this.delayedTask.loginActivity, this.delayedTask.mobile);
+    }
+}

@@ -1,0 +1,27 @@
+package com.youku.usercenter.passport.activity;
+
+import android.view.View;
+
+import com.youku.usercenter.passport.PassportManager;
+import com.youku.usercenter.passport.R;
+import com.youku.usercenter.passport.popup.PopupDialog;
+
+class ForgetPasswordClickListener implements View.OnClickListener {
+
+    final LoginActivity loginActivity;
+    final PopupDialog popup;
+
+    ForgetPasswordClickListener(LoginActivity activity, PopupDialog popupVal) {
+        this.loginActivity = activity;
+        this.popup = popupVal;
+    }
+
+    @Override
+    public void onClick(View view) {
+        // The popup is dismissed first. access$300 then gets the configured forget-password URL
+        // and the reset-password title.
+        this.popup.dismiss();
+        LoginActivity.access$300(this.loginActivity, PassportManager.getInstance().getConfig().mForgetPasswordUrl,
+                this.loginActivity.getResources().getString(R.string.passport_reset_password));
+    }
+}

@@ -1,0 +1,25 @@
+package com.youku.usercenter.passport.activity;
+
+import android.view.animation.Animation;
+
+/**
+ * Tells the incoming register page that its enter animation has finished.
+ */
+class RegisterAnimEndListener implements Animation.AnimationListener {
+    final RegisterActivity activity;
+
+    RegisterAnimEndListener(RegisterActivity paramRegisterActivity) {
+        activity = paramRegisterActivity;
+    }
+
+    public void onAnimationEnd(Animation animation) {
+
+        activity.nextPage.onEnterAnimationEnd();
+    }
+
+    public void onAnimationRepeat(Animation animation) {
+    }
+
+    public void onAnimationStart(Animation animation) {
+    }
+}

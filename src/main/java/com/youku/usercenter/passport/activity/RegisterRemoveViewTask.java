@@ -1,0 +1,16 @@
+package com.youku.usercenter.passport.activity;
+
+class RegisterRemoveViewTask implements Runnable {
+    final RegisterAnimRemoveListener listener;
+
+    RegisterRemoveViewTask(RegisterAnimRemoveListener paramRegisterAnimRemoveListener) {
+        listener = paramRegisterAnimRemoveListener;
+    }
+
+    public void run() {
+        // currentPage is read when this task runs. onRemoved is called only after the view has
+        // left the container.
+        listener.activity.container.removeView(listener.activity.currentPage);
+        listener.activity.currentPage.onRemoved();
+    }
+}

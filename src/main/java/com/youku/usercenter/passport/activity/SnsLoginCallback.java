@@ -1,0 +1,101 @@
+package com.youku.usercenter.passport.activity;
+
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.taobao.tlog.adapter.AdapterForTLog;
+import com.youku.usercenter.passport.LoginStateManager;
+import com.youku.usercenter.passport.PassportManager;
+import com.youku.usercenter.passport.R;
+import com.youku.usercenter.passport.callback.SNSLoginCallback;
+import com.youku.usercenter.passport.e.ToastUtils;
+import com.youku.usercenter.passport.result.Result;
+import com.youku.usercenter.passport.result.SNSLoginResult;
+
+class SnsLoginCallback implements SNSLoginCallback {
+
+    final LoginActivity loginActivity;
+
+    SnsLoginCallback(LoginActivity activity) {
+        this.loginActivity = activity;
+    }
+
+    /**
+     * The login type is recorded and RESULT_OK (-1) is set before any finish, so the caller sees
+     * success on every path.
+     */
+    public void handleSnsSuccess(SNSLoginResult result) {
+        AdapterForTLog.logi("YKLogin.LoginActivity", "SNSLogin Success!");
+        if (PassportManager.getInstance().getConfig().mSuccessToast) {
+            ToastUtils.showToast(this.loginActivity, result.getResultMsg());
+        }
+        LoginStateManager.getInstance(this.loginActivity).recordLoginType(this.loginActivity.loginType);
+        this.loginActivity.setResult(-1);
+        // The webview opens only for risk codes 320 or 321 with a non-empty interceptor URL. Every
+        // other case just finishes.
+        if (result.mRiskErrorCode != 320 && result.mRiskErrorCode != 321) {
+            this.loginActivity.finish();
+        } else if (TextUtils.isEmpty(result.mRiskUserInterceptorUrl)) {
+            this.loginActivity.finish();
+        } else {
+            Intent intent = new Intent();
+            intent.setClass(this.loginActivity, MiscActivity.class);
+            intent.putExtra("type", "webview");
+            intent.putExtra("url", result.mRiskUserInterceptorUrl);
+            this.loginActivity.startActivity(intent);
+            this.loginActivity.finish();
+            // Animations are looked up by name in the running package first. An id of 0 means not
+            // found, so the library's own resources are used.
+            int id = this.loginActivity.getResources().getIdentifier("passport_slide_in_right", "anim", this.loginActivity.getPackageName());
+            int id2 = this.loginActivity.getResources().getIdentifier("passport_stay_out", "anim", this.loginActivity.getPackageName());
+            this.loginActivity.overridePendingTransition(id == 0 ? R.anim.passport_slide_in_right : id, id2 == 0 ? R.anim.passport_stay_out : id2);
+        }
+    }
+
+    public void handleSnsFailure(SNSLoginResult result) {
+        AdapterForTLog.logi("YKLogin.LoginActivity", "SNSLogin Fail! Code = " + result.getResultCode() + " Message = " + result.getResultMsg());
+        // Without a handler, the failure is only logged.
+        if (this.loginActivity.handler != null) {
+            this.loginActivity.handler.obtainMessage(0, result.getResultCode(), 3, result.getResultMsg()).sendToTarget();
+            // Removing before posting leaves at most one queued snsResetRunnable.
+            this.loginActivity.handler.removeCallbacks(this.loginActivity.snsResetRunnable);
+            this.loginActivity.handler.post(this.loginActivity.snsResetRunnable);
+        }
+    }
+
+    @Override
+    public void onBindRequired(SNSLoginResult result) {
+        AdapterForTLog.logi("YKLogin.LoginActivity", "SNSLogin onBindRequired");
+        // The bind case goes to the handler as message 1 with the result as obj.
+        this.loginActivity.handler.obtainMessage(1, result).sendToTarget();
+    }
+
+    @Override
+    public void onVerifyRequired(SNSLoginResult result) {
+        AdapterForTLog.logi("YKLogin.LoginActivity", "SNSLogin onVerifyRequired");
+        // The verify case goes to the handler as message 2 with the result as obj.
+        this.loginActivity.handler.obtainMessage(2, result).sendToTarget();
+    }
+
+    @Override
+    public void onSuccess(Result result) {
+        handleSnsSuccess((SNSLoginResult) result);
+    }
+
+    @Override
+    public void onFailure(Result result) {
+        handleSnsFailure((SNSLoginResult) result);
+    }
+
+    @Override
+    public void onRiskIntercept(SNSLoginResult result) {
+        AdapterForTLog.logi("YKLogin.LoginActivity", "SNSLogin onRiskIntercept! url = " + result.mRiskUserInterceptorUrl);
+        // Without an interceptor URL, the intercept is reported like a failure: message 0 with
+        // arg2 3.
+        if (!TextUtils.isEmpty(result.mRiskUserInterceptorUrl)) {
+            this.loginActivity.handler.obtainMessage(7, result.mRiskUserInterceptorUrl).sendToTarget();
+        } else {
+            this.loginActivity.handler.obtainMessage(0, result.getResultCode(), 3, result.getResultMsg()).sendToTarget();
+        }
+    }
+}

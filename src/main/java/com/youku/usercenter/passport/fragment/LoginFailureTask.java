@@ -1,0 +1,24 @@
+package com.youku.usercenter.passport.fragment;
+
+import com.youku.usercenter.passport.e.ToastUtils;
+import com.youku.usercenter.passport.result.LoginResult;
+
+/**
+ * Resets the next button and toasts the failure message. It touches views, so it must run on the
+ * UI thread.
+ */
+final class LoginFailureTask implements Runnable {
+    final LoginCallback2 parent;
+    final LoginResult result;
+
+    LoginFailureTask(LoginCallback2 parent, LoginResult result) {
+        this.parent = parent;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        parent.fragment.nextButton.reset();
+        ToastUtils.showToast(parent.fragment.getActivity(), result.getResultMsg());
+    }
+}

@@ -1,0 +1,183 @@
+package com.youku.usercenter.passport.handler;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+
+import com.taobao.tlog.adapter.AdapterForTLog;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.Tencent;
+import com.tencent.tauth.UiError;
+import com.youku.usercenter.passport.PassportManager;
+import com.youku.usercenter.passport.callback.ICallback;
+import com.youku.usercenter.passport.callback.SNSLoginCallback;
+import com.youku.usercenter.passport.data.SNSLoginData;
+import com.youku.usercenter.passport.result.SNSAuthResult;
+import com.youku.usercenter.passport.result.SNSLoginResult;
+import com.youku.usercenter.passport.task.AsyncLoginTask;
+import com.youku.usercenter.passport.util.DeviceInfo;
+import com.youku.usercenter.passport.util.ErrorLogger;
+
+import org.json.JSONObject;
+
+/**
+ * Drives QQ login through the Tencent SDK; one Tencent instance and one listener are created
+ * lazily and reused by every later call on this handler.
+ */
+public class QQLoginHandlerNative implements SNSLoginHandler {
+	private Tencent mTencent;
+
+	private IUiListener mUiListener;
+
+	private String mAppId;
+
+	public QQLoginHandlerNative(String appId) {
+		mAppId = appId;
+	}
+
+	private void initTencent(final Context context, final ICallback<SNSAuthResult> callback) {
+		// The listener is built only once and keeps the callback of that first call; whichever of
+		// getAuthInfo or loginWithFrom runs first fixes the listener used by all later logins.
+		if (mTencent == null) {
+			mTencent = Tencent.createInstance(mAppId, context);
+			mUiListener = new IUiListener() {
+
+				@Override
+				public void onCancel() {
+				}
+
+				@Override
+				public void onComplete(Object arg0) {
+					try {
+						SNSAuthResult result = new SNSAuthResult();
+
+						String accessToken;
+						// A missing "access_token" or "openid" key throws here and is only logged,
+						// so the callback is not called.
+						accessToken = ((JSONObject)arg0).getString("access_token");
+						String openId = ((JSONObject)arg0).getString("openid");
+
+						result.mAccessToken = accessToken;
+						result.mTuid = openId;
+
+						if (callback != null) {
+							callback.onSuccess(result);
+						}
+					} catch (Exception e) {
+						ErrorLogger.log(e);
+					}
+				}
+
+				@Override
+				public void onError(UiError arg0) {
+					SNSAuthResult result = new SNSAuthResult();
+
+					result.setResultMsg(arg0.errorMessage);
+					if (callback != null) {
+						callback.onFailure(result);
+					}
+				}
+
+			};
+		}
+	}
+
+	private void submitSNSLogin(final Context context, final SNSLoginCallback<SNSLoginResult> callback,
+			final String accessToken, final String userId, final long expireTime, final String from) {
+		// The task's params are unused; every value comes from the captured final arguments.
+		new AsyncLoginTask(null) {
+			protected String doLogin(String... params) {
+				SNSLoginData data = new SNSLoginData();
+				data.mTlsite = SNSLoginData.TLSITE_QQ;
+				data.mAccessToken = accessToken;
+				data.mUserId = userId;
+				data.mAccessTokenExpireTime = expireTime;
+				data.mFrom = from;
+				data.mUMID = DeviceInfo.getUmid(context);
+				data.mWua = DeviceInfo.getWua(context);
+				PassportManager.getInstance().SNSLogin(callback, data);
+				return null;
+			}
+
+			@Override
+			protected Object doInBackground(Object[] params) {
+				return doLogin((String[]) params);
+			}
+		}.start();
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		// Only request code 11101 with RESULT_OK reaches the SDK; cancelled or other results are
+		// dropped here.
+		if (requestCode == 11101 && resultCode == Activity.RESULT_OK) {
+			if (mTencent != null) {
+				Tencent.handleResultData(data, mUiListener);
+			}
+		}
+	}
+
+	@Override
+	public void getAuthInfo(Activity activity, ICallback<SNSAuthResult> callback) {
+		initTencent(activity, callback);
+
+		if (mTencent != null) {
+			mTencent.login(activity, "get_user_info", mUiListener);
+		} else {
+			AdapterForTLog.loge("QQLoginHandlerNative", "getAuthInfo mTencent is null");
+		}
+	}
+
+	@Override
+	public void login(Activity activity, SNSLoginCallback<SNSLoginResult> callback) {
+		loginWithFrom(activity, null, callback);
+	}
+
+	@Override
+	public void loginWithFrom(Activity activity, final String from, final SNSLoginCallback<SNSLoginResult> callback) {
+		if (mTencent == null) {
+			// The application context is kept rather than the activity, because the instance and
+			// listener outlive this activity.
+			final Context appContext = activity.getApplicationContext();
+			mTencent = Tencent.createInstance(mAppId, appContext);
+
+			mUiListener = new IUiListener() {
+				@Override
+				public void onCancel() {
+				}
+
+				@Override
+				public void onComplete(Object arg0) {
+					try {
+						String accessToken;
+						accessToken = ((JSONObject)arg0).getString("access_token");
+						String openId = ((JSONObject)arg0).getString("openid");
+						// expires_in is a relative lifetime; times 1000 plus getCurrentTime()
+						// gives an absolute expiry, e.g. 7200 becomes 7,200,000 plus the current
+						// time.
+						long expiresIn = ((JSONObject)arg0).getLong("expires_in") * 1000
+								+ PassportManager.getInstance().getCurrentTime();
+
+						submitSNSLogin(appContext, callback, accessToken, openId, expiresIn, from);
+					} catch (Exception e) {
+						ErrorLogger.log(e);
+					}
+				}
+
+				@Override
+				public void onError(UiError arg0) {
+					SNSLoginResult result = new SNSLoginResult();
+					result.setResultMsg(arg0.errorMessage);
+					callback.onFailure(result);
+				}
+			};
+		}
+
+		if (mTencent != null) {
+			mTencent.login(activity, "get_user_info", mUiListener);
+		} else {
+			AdapterForTLog.loge("QQLoginHandlerNative", "Login() mTencent is null");
+		}
+	}
+
+}

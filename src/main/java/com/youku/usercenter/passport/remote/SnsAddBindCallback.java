@@ -1,0 +1,24 @@
+package com.youku.usercenter.passport.remote;
+
+import com.youku.usercenter.passport.callback.ICallback;
+import com.youku.usercenter.passport.result.Result;
+
+class SnsAddBindCallback implements ICallback<Result> {
+    final PassportBinder owner;
+    final RemoteCallback remoteCallback;
+
+    SnsAddBindCallback(PassportBinder owner, RemoteCallback remoteCallback) {
+        this.owner = owner;
+        this.remoteCallback = remoteCallback;
+    }
+
+    @Override
+    public void onFailure(Result result) {
+        owner.service.notifyCallback(remoteCallback, result.getResultCode(), result.getResultMsg());
+    }
+
+    @Override
+    public void onSuccess(Result result) {
+        owner.service.notifyCallback(remoteCallback, 0, result.getResultMsg());
+    }
+}
