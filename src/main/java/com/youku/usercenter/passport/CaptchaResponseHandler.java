@@ -30,7 +30,7 @@ class CaptchaResponseHandler implements ImageLoader.HttpResponseListener {
     }
 
     @Override
-    public void onError() {
+    public void onTimeout() {
         result.setResultCode(-102);
         callback.onFailure(result);
     }
@@ -39,7 +39,7 @@ class CaptchaResponseHandler implements ImageLoader.HttpResponseListener {
     public void onResponse(Map<String, List<String>> headers, byte[] response) {
         try {
             // 解析服务端返回的json消息
-            JSONObject json = client.parseJSONObject(response, encrypted);
+            JSONObject json = client.handleHttpResponse(response, encrypted);
             int resultCode = json.getInt("resultCode");
             String resultMsg = json.optString("resultMsg");
 

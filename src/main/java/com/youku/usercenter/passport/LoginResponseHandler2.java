@@ -30,7 +30,7 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
     }
 
     @Override
-    public void onNetworkError() {
+    public void onTimeout() {
         LoginResponseHandler2.this.result.setResultCode(-102);
         callback.onFailure(LoginResponseHandler2.this.result);
     }
@@ -41,8 +41,7 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
             // Anything thrown in this block ends in the catch below as -101, including a missing
             // "content" object, which makes the content reads throw, and exceptions from the
             // callbacks.
-            JSONObject jsonObject = PassportClient.access$200(
-                LoginResponseHandler2.this.owner,
+            JSONObject jsonObject = LoginResponseHandler2.this.owner.handleHttpResponse(
                 responseData,
                 LoginResponseHandler2.this.encrypted
             );
@@ -54,7 +53,7 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
                 case 0x0:
                     result.mRiskErrorCode = content.optInt("riskErrorCode");
                     result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
-                    PassportClient.access$300(LoginResponseHandler2.this.owner, content, null, cookie);
+                    LoginResponseHandler2.this.owner.processLogin(content, null, cookie);
                     result.setResultCode(0);
                     callback.onSuccess(result);
                     PassportManager.getInstance().notifyAction(PassportManager.PassportAction.USER_LOGIN);
@@ -86,7 +85,7 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
 
             // The outcome is reported a second time, independent of the switch above
             if(resultCode == 0) {
-                PassportClient.access$300(LoginResponseHandler2.this.owner, content, null, cookie);
+                LoginResponseHandler2.this.owner.processLogin(content, null, cookie);
                 result.setResultCode(0);
                 result.setResultMsg("登录成功");
                 callback.onSuccess(result);
@@ -97,7 +96,7 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
                 callback.onFailure(result);
             }
         } catch(Throwable e) {
-            // -101 covers parse and processing failures; onNetworkError uses -102 when no response
+            // -101 covers parse and processing failures; onTimeout uses -102 when no response
             // arrived.
             LoginResponseHandler2.this.result.setResultCode(-101);
             PassportLog.printStack(e);

@@ -30,7 +30,7 @@ class PassportExistResponseHandler implements ImageLoader.HttpResponseListener {
     }
 
     @Override
-    public void onError() {
+    public void onTimeout() {
         result.setResultCode(-102);
         callback.onFailure(result);
     }
@@ -39,7 +39,7 @@ class PassportExistResponseHandler implements ImageLoader.HttpResponseListener {
     public void onResponse(Map<String, List<String>> headers, byte[] response) {
         try {
             // 解析服务端返回的json消息
-            JSONObject json = client.parseJSONObject(response, encrypted);
+            JSONObject json = client.handleHttpResponse(response, encrypted);
             int resultCode = json.getInt("resultCode");
             String resultMsg = json.optString("resultMsg");
             JSONObject content = json.optJSONObject("content");
@@ -79,7 +79,7 @@ class PassportExistResponseHandler implements ImageLoader.HttpResponseListener {
                 callback.onFailure(result);
             }
         } catch (Exception e) {
-            // Any parse error or missing required field ends here. -102 is used only by onError.
+            // Any parse error or missing required field ends here. -102 is used only by onTimeout.
             result.setResultCode(-101);
             PassportLog.printStack(e);
             callback.onFailure(result);

@@ -32,7 +32,7 @@ class QrAuthResponseHandler implements ImageLoader.HttpResponseListener {
      * handled get -101 in onResponse instead.
      */
     @Override
-    public void onError() {
+    public void onTimeout() {
         result.setResultCode(-102);
         callback.onFailure(result);
     }
@@ -41,7 +41,7 @@ class QrAuthResponseHandler implements ImageLoader.HttpResponseListener {
     public void onResponse(Map<String, List<String>> headers, byte[] response) {
         try {
             // 解析服务端返回的json消息
-            JSONObject json = client.parseJSONObject(response, encrypted);
+            JSONObject json = client.handleHttpResponse(response, encrypted);
             // getInt throws when resultCode is missing or not numeric, so such replies end in the
             // catch with -101. optString gives an empty string when resultMsg is absent.
             int resultCode = json.getInt("resultCode");

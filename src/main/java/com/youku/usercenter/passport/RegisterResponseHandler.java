@@ -35,7 +35,7 @@ class RegisterResponseHandler implements ImageLoader.HttpResponseListener {
     }
 
     @Override
-    public void onError() {
+    public void onTimeout() {
         result.setResultCode(-102);
         callback.onFailure(result);
     }
@@ -44,7 +44,7 @@ class RegisterResponseHandler implements ImageLoader.HttpResponseListener {
     public void onResponse(Map<String, List<String>> headers, byte[] response) {
         try {
             // 解析服务端返回的json消息
-            JSONObject json = client.parseJSONObject(response, encrypted);
+            JSONObject json = client.handleHttpResponse(response, encrypted);
             int resultCode = json.getInt("resultCode");
             String resultMsg = json.optString("resultMsg");
             JSONObject content = json.optJSONObject("content");
@@ -52,10 +52,10 @@ class RegisterResponseHandler implements ImageLoader.HttpResponseListener {
             switch (resultCode) {
             case 0:
                 // 注册成功
-                client.fulfillUserInfo(content, data.mPassport, username);
+                client.processLogin(content, data.mPassport, username);
                 result.setResultCode(0);
                 callback.onSuccess(result);
-                PassportManager.getInstance().onActionComplete(PassportManager.PassportAction.REGISTER);
+                PassportManager.getInstance().notifyAction(PassportManager.PassportAction.REGISTER);
                 break;
             case 314:
                 // 注册时要求滑屏

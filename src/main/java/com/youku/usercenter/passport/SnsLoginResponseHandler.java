@@ -36,7 +36,7 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
      * result object.
      */
     @Override
-    public void onError() {
+    public void onTimeout() {
         result.setResultCode(-102);
         callback.onFailure(result);
         if(extraCallback != null)
@@ -49,10 +49,10 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
         // later fails or the code is an error.
         try {
             // 处理服务端返回的响应头
-            client.processCookies(headers);
+            client.handleCookies(headers);
 
             // 解析服务端返回的json消息
-            JSONObject json = client.parseJSONObject(response, encrypted);
+            JSONObject json = client.handleHttpResponse(response, encrypted);
             int resultCode = json.getInt("resultCode");
             String resultMsg = json.optString("resultMsg");
             // content may be null. The success and risk branches dereference it, so a reply
@@ -65,14 +65,14 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
                     result.mRiskErrorCode = content.optInt("riskErrorCode");
                     result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
                     // The user data from content is applied before either callback runs.
-                    client.fulfillUserInfo(content, null, loginName);
+                    client.processLogin(content, null, loginName);
                     result.setResultCode(0);
                     callback.onSuccess(result);
                     if(extraCallback != null)
                         extraCallback.onSuccess(result);
                     // The login action is reported to PassportManager only after both callbacks
                     // have run.
-                    PassportManager.getInstance().onActionComplete(PassportManager.PassportAction.USER_LOGIN);
+                    PassportManager.getInstance().notifyAction(PassportManager.PassportAction.USER_LOGIN);
                     break;
                 case 316:
                 case 317:
@@ -125,7 +125,7 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
             }
         } catch (Exception e) {
             // -101 covers any parse error, missing required field or null content in the branches
-            // above. -102 is used only by onError.
+            // above. -102 is used only by onTimeout.
             PassportLog.printStack(e);
             result.setResultCode(-101);
             callback.onFailure(result);

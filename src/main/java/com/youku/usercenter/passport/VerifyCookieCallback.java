@@ -38,13 +38,13 @@ class VerifyCookieCallback implements ICallback {
         } else {
             // The account store and cookies are cleared before the caller hears of the failure and
             // before EXPIRE_LOGOUT is broadcast.
-            PassportManager.getInstance().getAccountStore().clear();
+            PassportManager.getInstance().getAccount().clear();
             PassportManager.getInstance().clearCookies();
             if (callback != null) {
                 callback.onFailure(result);
             }
 
-            PassportManager.getInstance().broadcast(PassportManager.PassportAction.EXPIRE_LOGOUT);
+            PassportManager.getInstance().notifyAction(PassportManager.PassportAction.EXPIRE_LOGOUT);
             PassportLog.error("validatePassport Verify error, logout! code = " + result.getResultCode() + " message = " + result.getResultMsg());
             AdapterForTLog.logi("YKLogin.logout", "Broadcast EXPIRE_LOGOUT logout! Reason: validate fail!");
         }

@@ -35,7 +35,7 @@ class VerifyCookieCallback2 implements ICallback {
         // This is the local estimate of the current time. Example: login time 1000 plus delta 500
         // gives 1500; a server time of 1600 is later, so an extension is requested.
         long nowTime = loginTime + deltaTime;
-        long serverTime = verifyCookieResult.mCurrentTime;
+        long serverTime = verifyCookieResult.mServerTime;
         if (nowTime < serverTime) {
             // The extension is only requested when the account holds a non-empty pToken.
             if (!TextUtils.isEmpty(PassportManager.getInstance().getAccount().pToken)) {

@@ -13,7 +13,7 @@ class AuthFinisher implements Runnable {
     
     @Override
     public void run() {
-        holder.activity.confirmButton.hideLoading();
-        holder.activity.updateState(1);
+        holder.activity.confirmButton.stopLoading();
+        AuthActivity.access$100(holder.activity, 1);
     }    
 }

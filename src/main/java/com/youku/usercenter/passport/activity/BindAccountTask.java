@@ -26,7 +26,7 @@ class BindAccountTask extends ConfigAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return bindAccount((String[]) params);
+    protected String doInBackground(String... params) {
+        return bindAccount(params);
     }
 }

@@ -43,7 +43,7 @@ class ErrorHandler implements Runnable {
                 break;
             case 590:
                 activity.captchaView.showError();
-                DeviceInfo.showErrorView(activity, errorMessage, R.id.passport_root);
+                DeviceInfo.showTip(activity, errorMessage, R.id.passport_root);
                 break;
             case 510:
             case 511:

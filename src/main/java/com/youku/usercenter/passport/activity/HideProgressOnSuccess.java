@@ -13,6 +13,6 @@ class HideProgressOnSuccess implements Runnable {
     
     @Override
     public void run() {
-        callback.activity.confirmButton.hideLoading();
+        callback.activity.confirmButton.stopLoading();
     }    
 }

@@ -81,12 +81,12 @@ class LoadAuthInfoTask extends ConfigAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return loadAuthInfo((String[]) params);
+    protected String doInBackground(String... params) {
+        return loadAuthInfo(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
-        onLoadFinished((String) result);
+    protected void onPostExecute(String result) {
+        onLoadFinished(result);
     }
 }

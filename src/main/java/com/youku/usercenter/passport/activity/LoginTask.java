@@ -69,7 +69,7 @@ class LoginTask extends ConfigAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return login2((String[]) params);
+    protected String doInBackground(String... params) {
+        return login2(params);
     }
 }

@@ -56,7 +56,7 @@ class RegisterTask extends ConfigAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return register2((String[]) params);
+    protected String doInBackground(String... params) {
+        return register2(params);
     }
 }

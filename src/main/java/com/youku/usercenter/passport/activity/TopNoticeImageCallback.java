@@ -3,13 +3,13 @@ package com.youku.usercenter.passport.activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.youku.usercenter.passport.net.HttpRequest;
+import com.youku.usercenter.passport.net.ImageLoader;
 import com.youku.usercenter.passport.e.PassportLog;
 
 import java.util.List;
 import java.util.Map;
 
-class TopNoticeImageCallback implements HttpRequest.Callback {
+class TopNoticeImageCallback implements ImageLoader.HttpResponseListener {
 
     final LoginActivity loginActivity;
 
@@ -18,12 +18,12 @@ class TopNoticeImageCallback implements HttpRequest.Callback {
     }
 
     @Override
-    public void onFail() {
+    public void onTimeout() {
         PassportLog.error("get topNotice Pic fail!!!");
     }
 
     @Override
-    public void onSuccess(Map<String, List<String>> map, byte[] data) {
+    public void onResponse(Map<String, List<String>> map, byte[] data) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             // RGB_565 with dithering uses two bytes per pixel instead of four. This halves memory

@@ -24,13 +24,13 @@ class TopNoticePicCallback implements ImageLoader.HttpResponseListener {
     }
     
     @Override
-    public void onPortraitError() {
+    public void onTimeout() {
         PassportLog.error("get topNotice Pic fail!!!");
     }
 
     @SuppressWarnings("deprecation")
 	@Override
-    public void onPortraitResponse(Map<String, List<String>> responseHeaders,
+    public void onResponse(Map<String, List<String>> responseHeaders,
             byte[] data) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();

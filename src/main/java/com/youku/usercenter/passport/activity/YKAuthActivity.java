@@ -114,11 +114,11 @@ public class YKAuthActivity extends BaseActivity implements View.OnClickListener
 
     final void startAuth() {
         setLayoutVisible(true);
-        new LoadAuthInfoTask(this, null).start();
+        new LoadAuthInfoTask(this, null).executeTask();
     }
 
     @Override
-    public void onNetworkError() {
+    public void onTimeout() {
         PassportLog.debug(TAG, "Request portrait fail");
     }
 
@@ -163,7 +163,7 @@ public class YKAuthActivity extends BaseActivity implements View.OnClickListener
             // The loading check keeps repeated taps from starting a second BindAccountTask.
             if (!confirmButton.isLoading()) {
                 confirmButton.startLoading();
-                new BindAccountTask(this, null).start();
+                new BindAccountTask(this, null).executeTask();
                 TrackingHelper.trackControlClick("page_loginbyyoukugrant", "YKLoginByGrantConfirmButtonClick", "a2h21.9032339.2.1");
             }
         }

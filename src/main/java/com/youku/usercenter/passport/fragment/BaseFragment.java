@@ -143,7 +143,7 @@ public class BaseFragment extends Fragment implements FragmentCloser, View.OnTou
             bDone = true;
             break;
         case 590:
-            DeviceInfo.showMessageInRoot(getActivity(), message, R.id.passport_root);
+            DeviceInfo.showTip(getActivity(), message, R.id.passport_root);
             bDone = true;
             break;
         }

@@ -51,7 +51,7 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
     private String userInfoKey;
     private TextView voiceSmsText;
     /**
-     * Passed to DeviceInfo.isVoiceSmsSupported. Nothing in this class changes it from 0; it is
+     * Passed to DeviceInfo.supportsVoiceSms. Nothing in this class changes it from 0; it is
      * package-private so other code in the package can set it.
      */
     int codeType = 0;
@@ -164,7 +164,7 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
         bindButton.setDefaultText(getString(R.string.passport_login_and_bind));
         bindButton.setOnClickListener(this);
         voiceSmsText = (TextView) layout.findViewById(R.id.passport_voice_sms);
-        SpannableString voiceSms = DeviceInfo.getVoiceSmsText(getActivity(), false, false);
+        SpannableString voiceSms = DeviceInfo.buildVoiceSmsText(getActivity(), false, false);
         voiceSmsText.setText(voiceSms);
         voiceSmsText.setOnClickListener(this);
         // Region starts as CN until one is picked in RegionPickerFragment. Only region is set; the
@@ -394,9 +394,9 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
     private void updateVoiceSmsVisibility() {
         // If codeType supports voice codes, the link is shown and is clickable only while no
         // countdown runs; otherwise it is hidden.
-        if (DeviceInfo.isVoiceSmsSupported(codeType)) {
+        if (DeviceInfo.supportsVoiceSms(codeType)) {
             voiceSmsText.setVisibility(View.VISIBLE);
-            SpannableString voiceSms = DeviceInfo.getVoiceSmsText(getActivity(), true, sendCodeButton.isCounting());
+            SpannableString voiceSms = DeviceInfo.buildVoiceSmsText(getActivity(), true, sendCodeButton.isCounting());
             voiceSmsText.setText(voiceSms);
             voiceSmsText.setClickable(!sendCodeButton.isCounting());
         } else {
@@ -419,7 +419,7 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
         // Drop focus and hide the keyboard before the picker covers this page.
         mobileInput.clearFocus();
         smsCodeInput.clearFocus();
-        ToastUtils.hideSoftInput(getActivity());
+        ToastUtils.hideKeyboard(getActivity());
         FragmentManager fragmentManager = getFragmentManager();
 
         // The tag lookup keeps a double tap from adding two pickers; the picker goes on the back

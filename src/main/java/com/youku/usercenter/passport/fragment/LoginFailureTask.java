@@ -18,7 +18,7 @@ final class LoginFailureTask implements Runnable {
 
     @Override
     public void run() {
-        parent.fragment.nextButton.reset();
+        parent.fragment.nextButton.stopLoading();
         ToastUtils.showToast(parent.fragment.getActivity(), result.getResultMsg());
     }
 }

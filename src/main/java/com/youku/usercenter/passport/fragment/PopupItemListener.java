@@ -33,15 +33,15 @@ class PopupItemListener implements AdapterView.OnItemClickListener {
             case 0:
                 if(!TextUtils.isEmpty(fragment.modifyMobileUrl)) {
                     TrackingHelper.trackControlClick("page_passportidentfication", "YKVerifyIdentityQAChangeMobile", "a2h21.8281902.13.1");
-                    fragment.openWebView(fragment.modifyMobileUrl,null);
+                    SecurityDeviceFragment.openUrl(fragment, fragment.modifyMobileUrl,null);
                 }
                 else {
-                    fragment.openWebView("https://help.example/feedback-web/appeal.html?head=1&style=1&uid=0&appinfo=ZG86bXdlYg==", fragment.getResources().getString(R.string.passport_fight_for_account));
+                    SecurityDeviceFragment.openUrl(fragment, "https://help.example/feedback-web/appeal.html?head=1&style=1&uid=0&appinfo=ZG86bXdlYg==", fragment.getResources().getString(R.string.passport_fight_for_account));
                 }
                 break;
             case 1:
                 PassportConfig config = PassportManager.getInstance().getConfig();
-                fragment.openWebView(config.mOnlineService, fragment.getResources().getString(R.string.passport_online_service));
+                SecurityDeviceFragment.openUrl(fragment, config.mOnlineService, fragment.getResources().getString(R.string.passport_online_service));
                 break;
             case 2:
                 try {

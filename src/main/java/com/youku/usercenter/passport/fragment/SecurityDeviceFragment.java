@@ -284,7 +284,7 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
         try {
             GradientDrawable bg = (GradientDrawable) getResources().getDrawable(R.drawable.passport_button_bg);
             bg.setColor(theme.getMainColor());
-            nextButton.setBackgroundDrawable(DeviceInfo.createBackground(bg));
+            nextButton.setBackgroundDrawable(DeviceInfo.createButtonBackground(bg));
         } catch (Exception e) {
             PassportLog.printStack(e);
         }

@@ -42,7 +42,7 @@ class SmsCaptchaCallback implements CaptchaCallback {
     void onSmsFailed(SMSResult result) {
         // The send button is reset so the user can retry; the error is then reported through
         // showMessage.
-        fragment.sendCodeButton.reset();
+        fragment.sendCodeButton.stop();
         fragment.showMessage(result.getResultCode(), result.getResultMsg());
         if(!data.isVoice()) {
             fragment.verifyMode++;

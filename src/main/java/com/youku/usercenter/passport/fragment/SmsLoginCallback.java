@@ -44,7 +44,7 @@ class SmsLoginCallback implements LoginCallback {
     public void handleLoginSuccess(LoginResult result) {
         AdapterForTLog.logi("YKLogin.SMSLoginFragment", "Login Success!");
         if (PassportManager.getInstance().getConfig().mSuccessToast) {
-            ToastUtils.show(owner.fragment.getActivity(), result.getResultMsg());
+            ToastUtils.showToast(owner.fragment.getActivity(), result.getResultMsg());
         }
         // The login state is saved under the fragment's ytid before the activity is finished.
         LoginStateManager.getInstance(owner.fragment.getActivity()).save(owner.fragment.ytid);

@@ -50,8 +50,8 @@ class AlipayLoginTask extends ConfigAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // The params are cast to String[] but doLogin never reads them.
-        return doLogin((String[]) params);
+    protected String doInBackground(String... params) {
+        // doLogin never reads the params.
+        return doLogin(params);
     }
 }

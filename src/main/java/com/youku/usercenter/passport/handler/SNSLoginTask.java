@@ -68,7 +68,7 @@ class SNSLoginTask extends ConfigAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return loginInBackground((String[]) params);
+    protected String doInBackground(String... params) {
+        return loginInBackground(params);
     }
 }

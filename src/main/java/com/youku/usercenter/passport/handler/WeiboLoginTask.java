@@ -65,8 +65,8 @@ class WeiboLoginTask extends ConfigAsyncTask {
 	}
 
 	@Override
-	protected Object doInBackground(Object[] args) {
+	protected String doInBackground(String... args) {
 		// The task arguments are not used by loginInBackground.
-		return loginInBackground((String[]) args);
+		return loginInBackground(args);
 	}
 }

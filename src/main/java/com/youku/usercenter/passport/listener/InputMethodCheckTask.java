@@ -44,13 +44,13 @@ class InputMethodCheckTask extends ConfigAsyncTask {
     }
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        return checkInputMethod((String[]) params);
+    protected String doInBackground(String... params) {
+        return checkInputMethod(params);
     }
 
     @Override
-    protected void onPostExecute(Object result) {
+    protected void onPostExecute(String result) {
         // The result is always null. The state comes from the keyboardShown field instead.
-        updateInputMethodState((String) result);
+        updateInputMethodState(result);
     }
 }

@@ -108,7 +108,7 @@ public class PassportPopupDialog extends Dialog {
      */
     public void setListData(ArrayList<String> list) {
         if (mListAdapter != null) {
-            mListAdapter.setData(list);
+            mListAdapter.setItems(list);
             mListAdapter.notifyDataSetChanged();
             mDividerView.setVisibility(View.GONE);
         }

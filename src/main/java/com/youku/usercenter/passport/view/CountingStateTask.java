@@ -32,7 +32,7 @@ class CountingStateTask implements Runnable {
             // Called after the default text and clickability are restored, so the listener sees
             // the finished state.
             if (countingText.finishListener != null) {
-                countingText.finishListener.onCountdownFinish();
+                countingText.finishListener.onFinish();
             }
         }
     }

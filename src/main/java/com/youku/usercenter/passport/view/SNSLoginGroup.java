@@ -243,7 +243,7 @@ public class SNSLoginGroup extends ViewGroup implements Runnable {
             if (aConfig.mYoukuLoginSupport) {
                 // Overwrites the caller's config flag with the device check, so later reads of
                 // this config see that result.
-                aConfig.mYoukuLoginSupport = ToastUtils.isYoukuLoginAvailable(getContext());
+                aConfig.mYoukuLoginSupport = ToastUtils.isYoukuInstalled(getContext());
                 if (aConfig.mYoukuLoginSupport) {
                     loginItem = new LoginItem();
                     loginItem.setSite(SNSLoginData.TLSITE_YOUKU);
