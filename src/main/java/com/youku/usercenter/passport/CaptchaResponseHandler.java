@@ -58,6 +58,7 @@ class CaptchaResponseHandler implements ImageLoader.HttpResponseListener {
                 callback.onSuccess(result);
             } else {
                 // 获取验证码失败
+                result.setResultCode(resultCode);
                 result.setResultMsg(resultMsg);
                 callback.onFailure(result);
             }

@@ -82,19 +82,6 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
                     callback.onFailure(result);
                     break;
             }
-
-            // The outcome is reported a second time, independent of the switch above
-            if(resultCode == 0) {
-                LoginResponseHandler2.this.owner.processLogin(content, null, cookie);
-                result.setResultCode(0);
-                result.setResultMsg("登录成功");
-                callback.onSuccess(result);
-                PassportManager.getInstance().notifyAction(PassportManager.PassportAction.USER_LOGIN);
-            }else {
-                result.setResultCode(resultCode);
-                result.setResultMsg(jsonObject.optString("resultMsg"));
-                callback.onFailure(result);
-            }
         } catch(Throwable e) {
             // -101 covers parse and processing failures; onTimeout uses -102 when no response
             // arrived.

@@ -3,6 +3,8 @@ package com.youku.usercenter.passport;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.youku.usercenter.passport.activity.LoginActivity;
+import com.youku.usercenter.passport.activity.RegisterActivity;
 import com.youku.usercenter.passport.data.SNSLoginData;
 
 import java.util.ArrayList;
@@ -35,8 +37,8 @@ public class PassportConfig {
     public boolean mWeiboLoginSupport;
     public boolean mQQLoginSupport;
     public boolean mMMLoginSupport;
-    public Class<?> mLoginActivity;
-    public Class<?> mRegisterActivity;
+    public Class<?> mLoginActivity = LoginActivity.class;
+    public Class<?> mRegisterActivity = RegisterActivity.class;
     public ArrayList<String> mLoginUrls = new ArrayList<String>();
     public ArrayList<String> mRegisterUrls = new ArrayList<String>();
     private boolean mUseMtop;

@@ -5,7 +5,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
+import android.webkit.WebView;
 
 import com.youku.usercenter.passport.callback.CaptchaCallback;
 import com.youku.usercenter.passport.callback.ICallback;
@@ -14,13 +17,23 @@ import com.youku.usercenter.passport.callback.SNSLoginCallback;
 import com.youku.usercenter.passport.data.LoginData;
 import com.youku.usercenter.passport.data.RegisterData;
 import com.youku.usercenter.passport.data.SMSData;
+import com.youku.usercenter.passport.data.SNSLoginBindData;
+import com.youku.usercenter.passport.data.SNSLoginData;
+import com.youku.usercenter.passport.data.UserTagData;
 import com.youku.usercenter.passport.data.VerifyDeviceData;
 import com.youku.usercenter.passport.e.PassportLog;
+import com.youku.usercenter.passport.handler.SNSLoginHandler;
+import com.youku.usercenter.passport.remote.RemoteCallback;
+import com.youku.usercenter.passport.result.BindMobileResult;
+import com.youku.usercenter.passport.result.BypassResult;
 import com.youku.usercenter.passport.result.LoginResult;
 import com.youku.usercenter.passport.result.QRAuthResult;
 import com.youku.usercenter.passport.result.RegisterResult;
+import com.youku.usercenter.passport.result.SNSBindInfos;
 import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SMSResult;
+import com.youku.usercenter.passport.result.SNSAuthResult;
+import com.youku.usercenter.passport.result.SNSLoginResult;
 import com.youku.usercenter.passport.result.UserInfo;
 import com.youku.usercenter.passport.result.VerifyCookieResult;
 
@@ -48,7 +61,11 @@ public class PassportManager {
     private TokenRefreshScheduler scheduler;
     private ICallback<Result> initCallback;
     private volatile boolean initialized;
-    private SNSLoginCallback snsLoginHandler;
+    private SNSLoginHandler snsLoginHandler;
+    /**
+     * What waits for the native login screen to close: page reloads and remote callers.
+     */
+    private final ArrayList<Runnable> afterLogin = new ArrayList<Runnable>();
 
     /**
      * Login-state changes; each is broadcast to the host app with its action string.
@@ -79,6 +96,7 @@ public class PassportManager {
      */
     public void init(PassportConfig config, ICallback<Result> callback) {
         this.config = config;
+        Context previous = this.topNotice;
         this.topNotice = config.mContext.getApplicationContext();
         this.initCallback = callback;
         this.initialized = false;
@@ -91,7 +109,8 @@ public class PassportManager {
         }
         tracker = new ActivityLifecycleTracker(config);
         app.registerActivityLifecycleCallbacks(tracker);
-        if (screenOnReceiver == null) {
+        // Once per application, so a second init does not double the refreshes.
+        if (screenOnReceiver == null || previous != topNotice) {
             screenOnReceiver = new ScreenOnReceiver(this);
             topNotice.registerReceiver(screenOnReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
         }
@@ -130,10 +149,14 @@ public class PassportManager {
     }
 
     /**
-     * Verifies the saved session's cookie with the server while someone is signed in.
+     * Verifies the saved session's cookie with the server while someone is signed in; back in the
+     * foreground the sToken is refreshed as well.
      */
     void checkLoginState(boolean foreground) {
         if (isLogin()) {
+            if (foreground) {
+                account.refreshSToken();
+            }
             service.requests.verifyCookie(new VerifyCookieCallback2(service), null, null);
         }
     }
@@ -309,9 +332,60 @@ public class PassportManager {
     }
 
     /**
+     * The third-party accounts bound to the signed-in account.
+     */
+    public void getSNSBindInfos(ICallback<SNSBindInfos> callback) {
+        service.requests.getSNSBindInfos(callback);
+    }
+
+    /**
+     * Unbinds a site from the signed-in account; that needs no authorize of the site.
+     */
+    public void SNSDeleteBind(ICallback<Result> callback, String tlsite) {
+        new SnsDeleteBindCallback(service, tlsite, callback).submitDeleteBind(new SNSAuthResult());
+    }
+
+    public void getUserTags(ICallback<BypassResult> callback, UserTagData data) {
+        service.requests.getUserTags(callback, data);
+    }
+
+    /**
+     * A third-party login with the site's credentials. The registered SNS login handler, when it
+     * is not the callback itself, hears the outcome as well.
+     */
+    public void SNSLogin(SNSLoginCallback<SNSLoginResult> callback, SNSLoginData data) {
+        SNSLoginCallback<SNSLoginResult> extra = snsLoginHandler == callback ? null : snsLoginHandler;
+        service.requests.SNSLogin(callback, data, extra);
+    }
+
+    /**
+     * Binds a mobile to the third-party account a login answered 750 for, and signs it in.
+     */
+    public void SNSLoginBind(ICallback<BindMobileResult> callback, SNSLoginBindData data) {
+        service.requests.SNSLoginBind(callback, data);
+    }
+
+    /**
+     * The code WeChat handed to the host app's WXEntryActivity: it logs in, and the outcome reaches
+     * the registered SNS login handler.
+     */
+    public void handleMMAuth(String code) {
+        new SnsLoginTask(service, topNotice, code).executeTask();
+    }
+
+    /**
+     * Hands an activity result to the third-party login in flight.
+     */
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (snsLoginHandler != null) {
+            snsLoginHandler.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /**
      * The third-party login in flight, which hears the result of a code the host app hands on.
      */
-    public void setSNSLoginHandler(SNSLoginCallback handler) {
+    public void setSNSLoginHandler(SNSLoginHandler handler) {
         snsLoginHandler = handler;
     }
 
@@ -327,7 +401,68 @@ public class PassportManager {
     }
 
     void release() {
+        if (snsLoginHandler != null) {
+            snsLoginHandler.release();
+        }
         clearSNSLoginHandler();
+        // The last login screen has closed: what waits for it runs on the main thread.
+        Handler handler = new Handler(Looper.getMainLooper());
+        synchronized (afterLogin) {
+            for (Runnable task : afterLogin) {
+                handler.post(task);
+            }
+            afterLogin.clear();
+        }
+    }
+
+    /**
+     * A web page that loads one of the config's login or register URLs gets the native login
+     * instead, and is reloaded when the login screen closes. Returns whether the URL was taken.
+     */
+    public boolean shouldOverrideUrlLoading(WebView view, String url) {
+        if (TextUtils.isEmpty(url)
+                || !(matchesUrl(config.mLoginUrls, url) || matchesUrl(config.mRegisterUrls, url))) {
+            return false;
+        }
+        startNativeLogin(view == null ? null : view.getContext(),
+                view == null ? null : new WebViewReloader(service, view));
+        return true;
+    }
+
+    /**
+     * A URL matches a listed URL that it starts with, so query strings do not matter.
+     */
+    private static boolean matchesUrl(ArrayList<String> urls, String url) {
+        if (urls != null) {
+            for (String prefix : urls) {
+                if (!TextUtils.isEmpty(prefix) && url.startsWith(prefix)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Opens the native login for a web page of another process; the callback hears (0, "") when
+     * the login screen closes.
+     */
+    public void h5ToNativeLogin(RemoteCallback callback) {
+        startNativeLogin(null, new RemoteNotifier(service, callback));
+    }
+
+    private void startNativeLogin(Context context, Runnable whenClosed) {
+        if (whenClosed != null) {
+            synchronized (afterLogin) {
+                afterLogin.add(whenClosed);
+            }
+        }
+        Context from = context == null ? topNotice : context;
+        Intent intent = new Intent(from, config.mLoginActivity);
+        if (!(from instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        from.startActivity(intent);
     }
 
     public void startLoginActivityForResult(Activity activity, int requestCode) {

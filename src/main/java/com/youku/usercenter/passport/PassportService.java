@@ -1,9 +1,16 @@
 package com.youku.usercenter.passport;
 
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.youku.usercenter.passport.activity.YKAuthActivity;
 import com.youku.usercenter.passport.callback.ICallback;
 import com.youku.usercenter.passport.callback.SNSLoginCallback;
 import com.youku.usercenter.passport.data.SNSLoginData;
 import com.youku.usercenter.passport.data.SNSSignData;
+import com.youku.usercenter.passport.e.ToastUtils;
+import com.youku.usercenter.passport.handler.SNSHandler;
 import com.youku.usercenter.passport.result.AuthCodeResult;
 import com.youku.usercenter.passport.result.AuthSignResult;
 import com.youku.usercenter.passport.result.BypassResult;
@@ -20,6 +27,11 @@ public class PassportService {
     final PassportConfig config;
 
     public final PassportClient requests;
+
+    /**
+     * The site handler of the authorize in flight (SNSAddBind); it hears the activity results.
+     */
+    SNSHandler snsHandler;
 
     PassportService(PassportConfig config) {
         this.config = config;
@@ -50,6 +62,23 @@ public class PassportService {
         requests.getAuthSign(callback);
     }
 
+    /**
+     * Opens the own app's authorize screen with the sign; it answers requestCode with RESULT_OK
+     * and the extra "auth_code", which loginByAuthCode signs in with.
+     */
+    public void startAuthorize(final Activity activity, String authSign, final int requestCode) {
+        final Intent intent = new Intent();
+        intent.setComponent(new ComponentName(ToastUtils.YOUKU_PACKAGE, YKAuthActivity.class.getName()));
+        intent.putExtra("auth_sign", authSign);
+        intent.putExtra("auth_app_id", activity.getPackageName());
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                activity.startActivityForResult(intent, requestCode);
+            }
+        });
+    }
+
     public void requestSNSSign(ICallback<SNSSignResult> callback, SNSSignData data) {
         requests.requestSNSSign(callback, data);
     }
@@ -57,6 +86,15 @@ public class PassportService {
     public void bindAccount(ICallback<AuthCodeResult> callback, String appId,
             String callingPackage, String packageSign, String authSign) {
         requests.bindAccount(callback, appId, callingPackage, packageSign, authSign);
+    }
+
+    /**
+     * Drops the handler of an authorize that has ended, unless another one has started since.
+     */
+    void clearHandler(SNSHandler handler) {
+        if (snsHandler == handler) {
+            snsHandler = null;
+        }
     }
 
     /**

@@ -6,8 +6,8 @@ import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSAuthResult;
 
 /**
- * Turns a successful third-party authorization into a delete-bind request for the current account.
- * Failures are forwarded unchanged.
+ * Sends the delete-bind request for the current account, with the open sid of an authorization
+ * when there is one (SNSDeleteBind has none). Failures are forwarded unchanged.
  */
 class SnsDeleteBindCallback implements ICallback {
     final PassportService passportService;

@@ -7,7 +7,7 @@ import com.youku.usercenter.passport.result.SNSLoginResult;
  * All handlers here have empty bodies, so every login outcome, including risk, verify and bind
  * cases, is received and not acted on.
  */
-class SnsLoginTaskCallback implements SNSLoginCallback {
+class SnsLoginTaskCallback implements SNSLoginCallback<SNSLoginResult> {
     final SnsLoginTask task;
 
     SnsLoginTaskCallback(SnsLoginTask task) {

@@ -21,7 +21,7 @@ class BindAccountTask extends ConfigAsyncTask {
     
     protected String bindAccount(String... params) {
         String packageSign = ToastUtils.getPackageSign(activity.getApplicationContext(), activity.callingPackage);
-        PassportManager.getInstance().getAuthManager().bindAccount(activity.authCodeCallback, activity.appId, activity.callingPackage, packageSign, activity.authSign);
+        PassportManager.getInstance().getService().bindAccount(activity.authCodeCallback, activity.appId, activity.callingPackage, packageSign, activity.authSign);
         return null;
     }
 

@@ -15,7 +15,7 @@ class CaptchaResultCallback implements ICallback {
     public void handleCaptchaSuccess(CaptchaResult result) {
         // Captcha state is stored before message 3 is sent, so the handler already sees the new
         // key and data. The expiry time travels as obj.
-        this.loginActivity.hasCaptcha = true;
+        this.loginActivity.captchaRequired = true;
         this.loginActivity.captchaKey = result.mCaptchaKey;
         this.loginActivity.captchaData = result.mCaptchaData;
         this.loginActivity.handler.obtainMessage(3, result.mCaptchaExpireTime).sendToTarget();

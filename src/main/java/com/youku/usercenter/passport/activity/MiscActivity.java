@@ -16,6 +16,8 @@ import com.youku.usercenter.passport.fragment.WebViewFragment;
 import com.youku.usercenter.passport.e.DeviceInfo;
 import com.youku.usercenter.passport.e.ToastUtils;
 
+import java.util.ArrayList;
+
 /**
  * Hosts a single fragment chosen by the "type" extra and closes when that fragment goes away.
  */
@@ -49,7 +51,7 @@ public class MiscActivity extends BaseActivity {
             if (TextUtils.isEmpty(url)) {
                 finish();
             } else {
-                showWebView(url, null);
+                showWebView(url, bundle.getString("title"), bundle.getStringArrayList("extraStrings"));
             }
         } else if (TextUtils.equals(this.type, "bindmobile")) {
             String mobile = bundle.getString("mobile");
@@ -86,7 +88,7 @@ public class MiscActivity extends BaseActivity {
         finish();
     }
 
-    private void showWebView(String url, String title) {
+    private void showWebView(String url, String title, ArrayList<String> extraStrings) {
         // Skipped while finishing so no fragment is added to an activity that is going away.
         if (!isFinishing() && !TextUtils.isEmpty(url)) {
             FragmentManager fm = getFragmentManager();
@@ -95,6 +97,7 @@ public class MiscActivity extends BaseActivity {
             Bundle bundle = new Bundle();
             bundle.putString("url", url);
             bundle.putString("title", title);
+            bundle.putStringArrayList("extraStrings", extraStrings);
             fragment.setArguments(bundle);
             transaction.add(R.id.passport_root, fragment);
             // Added to the back stack so a back pop removes the fragment.

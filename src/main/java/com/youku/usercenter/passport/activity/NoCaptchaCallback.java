@@ -32,7 +32,7 @@ class NoCaptchaCallback implements IActivityCallback {
     @Override
     public void onNotifyBackPressed() {
         // Back from the verify screen only hides the loading view; no login is attempted.
-        this.loginActivity.loadingView.hide();
+        this.loginActivity.loadingView.stopLoading();
     }
 
     @Override

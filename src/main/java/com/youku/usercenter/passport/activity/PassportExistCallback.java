@@ -18,7 +18,7 @@ class PassportExistCallback implements CaptchaCallback {
     public void handlePassportExist(PassportExistResult result) {
         // Account not found: hide the loading view and call access$600 with false.
         if (!result.mPassportExist) {
-            this.registerActivity.loadingView.hide();
+            this.registerActivity.loadingView.stopLoading();
             RegisterActivity.access$600(this.registerActivity, false);
         } else if (TextUtils.equals(result.mPassportStatus, "D")) {
             RegisterActivity.access$100(this.registerActivity, 590,

@@ -22,7 +22,7 @@ class ShowCaptchaImage implements Runnable {
     
     @Override
     public void run() {
-        holder.progress.hide();
+        holder.hideLoading();
     	holder.container.setVisibility(View.VISIBLE);
     	holder.hintView.setVisibility(View.GONE);
     	try {				

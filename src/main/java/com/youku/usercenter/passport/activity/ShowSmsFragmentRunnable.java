@@ -22,7 +22,7 @@ class ShowSmsFragmentRunnable implements Runnable {
         Bundle bundle = new Bundle();
         // The fragment gets the entered mobile and the selected region code.
         bundle.putString("mobile", this.callback.registerActivity.mobileInput.getMobile());
-        bundle.putString("region", this.callback.registerActivity.region.code);
+        bundle.putString("region", this.callback.registerActivity.regionInfo.code);
         DeviceInfo.showFragment(this.callback.registerActivity, SmsLoginFragment.class, R.id.passport_root, bundle, true);
     }
 }

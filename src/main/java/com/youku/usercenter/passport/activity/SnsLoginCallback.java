@@ -29,7 +29,7 @@ class SnsLoginCallback implements SNSLoginCallback {
         if (PassportManager.getInstance().getConfig().mSuccessToast) {
             ToastUtils.showToast(this.loginActivity, result.getResultMsg());
         }
-        LoginStateManager.getInstance(this.loginActivity).recordLoginType(this.loginActivity.loginType);
+        LoginStateManager.getInstance(this.loginActivity).setLoginType(this.loginActivity.loginTypeName);
         this.loginActivity.setResult(-1);
         // The webview opens only for risk codes 320 or 321 with a non-empty interceptor URL. Every
         // other case just finishes.

@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.youku.usercenter.passport.R;
 import com.youku.usercenter.passport.drawable.StateColorDrawable;
+import com.youku.usercenter.passport.fragment.RegionPickerFragment;
 
 import java.util.UUID;
 
@@ -149,6 +150,19 @@ public final class DeviceInfo {
      */
     public static boolean supportsVoiceSms(int mode) {
         return mode > 0;
+    }
+
+    /**
+     * Whether the mobile is a number of the region: 11 digits starting with 1 in mainland China
+     * (also when no region is given), 5 to 15 digits elsewhere. A bad number is toasted.
+     */
+    public static boolean checkMobileValid(Context context, String mobile, RegionPickerFragment.RegionInfo region) {
+        boolean mainland = region == null || "CN".equals(region.region) || "+86".equals(region.code);
+        boolean valid = mobile != null && (mainland ? mobile.matches("1\\d{10}") : mobile.matches("\\d{5,15}"));
+        if (!valid) {
+            ToastUtils.showToast(context, context.getString(R.string.passport_mobile_invalid));
+        }
+        return valid;
     }
 
     private static final class TipTask implements Runnable, View.OnClickListener {

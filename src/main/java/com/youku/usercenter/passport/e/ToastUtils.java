@@ -21,7 +21,7 @@ public final class ToastUtils {
     /**
      * Package of the own app, whose installed copy can authorise a login for this one.
      */
-    private static final String YOUKU_PACKAGE = "com.youku.phone";
+    public static final String YOUKU_PACKAGE = "com.youku.phone";
 
     private ToastUtils() {
     }

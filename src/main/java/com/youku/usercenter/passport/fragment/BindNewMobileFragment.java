@@ -427,6 +427,8 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
         if (fragmentManager.findFragmentByTag(RegionPickerFragment.class.getSimpleName()) == null) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             RegionPickerFragment fragment = new RegionPickerFragment();
+            // The picker hands the picked region back to its target fragment.
+            fragment.setTargetFragment(this, 0);
             transaction.setCustomAnimations(R.animator.passport_slide_in_right, R.animator.passport_slide_out_right, R.animator.passport_slide_in_right,
                     R.animator.passport_slide_out_right);
             transaction.add(R.id.passport_root, fragment, RegionPickerFragment.class.getSimpleName());

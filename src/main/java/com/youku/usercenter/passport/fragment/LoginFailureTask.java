@@ -8,10 +8,10 @@ import com.youku.usercenter.passport.result.LoginResult;
  * UI thread.
  */
 final class LoginFailureTask implements Runnable {
-    final LoginCallback2 parent;
+    final VerifyDeviceCallback parent;
     final LoginResult result;
 
-    LoginFailureTask(LoginCallback2 parent, LoginResult result) {
+    LoginFailureTask(VerifyDeviceCallback parent, LoginResult result) {
         this.parent = parent;
         this.result = result;
     }

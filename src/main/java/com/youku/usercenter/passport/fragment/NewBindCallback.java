@@ -27,7 +27,7 @@ class NewBindCallback implements ICallback {
             ToastUtils.showToast(activity, result.getResultMsg());
         }
 
-        LoginStateManager.getInstance(activity).recordLoginType(fragment.loginType);
+        LoginStateManager.getInstance(activity).setLoginType(fragment.loginType);
 
         // On success the whole activity finishes with RESULT_OK, not just this fragment.
         activity.setResult(Activity.RESULT_OK);
@@ -36,7 +36,7 @@ class NewBindCallback implements ICallback {
 
     public void onBindFailure(BindMobileResult result) {
         // Failures go back to the fragment with the server's code and message.
-        fragment.onRequestFailed(result.getResultCode(), result.getResultMsg());
+        fragment.showMessage(result.getResultCode(), result.getResultMsg());
     }
 
     @Override

@@ -46,8 +46,8 @@ class SmsLoginCallback implements LoginCallback {
         if (PassportManager.getInstance().getConfig().mSuccessToast) {
             ToastUtils.showToast(owner.fragment.getActivity(), result.getResultMsg());
         }
-        // The login state is saved under the fragment's ytid before the activity is finished.
-        LoginStateManager.getInstance(owner.fragment.getActivity()).save(owner.fragment.ytid);
+        // The ytid of the account just signed in is kept before the activity is finished.
+        LoginStateManager.getInstance(owner.fragment.getActivity()).save(PassportManager.getInstance().getAccount().ytid);
         // -1 is Activity.RESULT_OK. It is set before any finish() so the caller receives it.
         owner.fragment.getActivity().setResult(-1);
         // Only risk codes 320 and 321 can lead to an interceptor page. Any other code just

@@ -46,7 +46,7 @@ public class AlipayLoginHandler implements SNSHandler {
 	 * @param key
 	 * @return
 	 */
-	private String extractBracedValue(String logon, String key) {
+	final String extractBracedValue(String logon, String key) {
 		// Example: key "result" with logon result={abc} gives abc. The end is the last } in the
 		// whole string, and the prefix must be present.
 		String prefix = key + "={";
@@ -61,15 +61,14 @@ public class AlipayLoginHandler implements SNSHandler {
 	 * @param context
 	 * @param callback
 	 * @param userId
-	 * @param accessToken
-	 * @param refreshToken
+	 * @param authCode
 	 * @param from
 	 */
-	final void startLoginTask(Context context, SNSLoginCallback<SNSLoginResult> callback, String userId, String accessToken, String refreshToken,
+	final void startLoginTask(Context context, SNSLoginCallback<SNSLoginResult> callback, String userId, String authCode,
 			String from) {
 		// ConfigAsyncTask gets a null context. The given context is passed separately for the
 		// task's own use.
-		AlipayLoginTask task = new AlipayLoginTask(this, null, userId, accessToken, refreshToken, from, context, callback);
+		AlipayLoginTask task = new AlipayLoginTask(this, null, userId, authCode, from, context, callback);
 		task.executeTask();
 	}
 

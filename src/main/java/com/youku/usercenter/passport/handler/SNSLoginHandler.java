@@ -189,7 +189,7 @@ public class SNSLoginHandler implements Handler.Callback, SNSLoginCallback {
 	 * @param url
 	 *            风险拦截的链接
 	 */
-	private void openWebView(String url, String title) {
+	void openWebView(String url, String title) {
 		Intent i = new Intent();
 		i.setClass(activity, MiscActivity.class);
 		i.putExtra("type", "webview");

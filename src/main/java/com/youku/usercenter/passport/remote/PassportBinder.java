@@ -130,6 +130,9 @@ class PassportBinder extends IPassportService.PassportServiceStub {
     @Override
     public UserInfoData getUserInfo2() throws RemoteException {
         UserInfo info = PassportManager.getInstance().getUserInfo();
+        if (info == null) {
+            return null;
+        }
         UserInfoData data = new UserInfoData();
         data.userName = info.mUserName;
         data.uid = info.mUid;

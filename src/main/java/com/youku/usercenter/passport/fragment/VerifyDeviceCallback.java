@@ -13,10 +13,10 @@ import com.youku.usercenter.passport.result.Result;
  * Login result handler for SecurityDeviceFragment. Failures are moved to the UI thread, while
  * success runs on the calling thread.
  */
-class LoginCallback2 implements ICallback {
+class VerifyDeviceCallback implements ICallback {
     final SecurityDeviceFragment fragment;
 
-    LoginCallback2(SecurityDeviceFragment fragment) {
+    VerifyDeviceCallback(SecurityDeviceFragment fragment) {
         this.fragment = fragment;
     }
 
