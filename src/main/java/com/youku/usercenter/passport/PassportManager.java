@@ -22,6 +22,8 @@ import com.youku.usercenter.passport.data.SNSLoginData;
 import com.youku.usercenter.passport.data.UserTagData;
 import com.youku.usercenter.passport.data.VerifyDeviceData;
 import com.youku.usercenter.passport.e.PassportLog;
+import com.youku.usercenter.passport.handler.SNSHandler;
+import com.youku.usercenter.passport.handler.SNSHandlerFactory;
 import com.youku.usercenter.passport.handler.SNSLoginHandler;
 import com.youku.usercenter.passport.remote.RemoteCallback;
 import com.youku.usercenter.passport.result.BindMobileResult;
@@ -339,6 +341,24 @@ public class PassportManager {
     }
 
     /**
+     * Binds a site to the signed-in account: the site's authorize, then the bind request. An
+     * unknown site fails with SNSLoginResult.THIRD_LOGIN_SITE_ILLEGAL.
+     */
+    public void SNSAddBind(Activity activity, ICallback<Result> callback, String tlsite) {
+        SNSHandler handler = SNSHandlerFactory.create(tlsite);
+        if (handler == null) {
+            SNSAuthResult result = new SNSAuthResult();
+            result.setResultCode(SNSLoginResult.THIRD_LOGIN_SITE_ILLEGAL);
+            result.setResultMsg("tlsite illegal: " + tlsite);
+            callback.onFailure(result);
+            return;
+        }
+        service.snsHandler = handler;
+        handler.authorize(activity, new SnsAuthCallback(service,
+                new SnsAddBindCallback(service, tlsite, callback), handler));
+    }
+
+    /**
      * Unbinds a site from the signed-in account; that needs no authorize of the site.
      */
     public void SNSDeleteBind(ICallback<Result> callback, String tlsite) {
@@ -374,11 +394,15 @@ public class PassportManager {
     }
 
     /**
-     * Hands an activity result to the third-party login in flight.
+     * Hands an activity result to the third-party login or authorize (SNSAddBind) in flight.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (snsLoginHandler != null) {
             snsLoginHandler.onActivityResult(requestCode, resultCode, data);
+        }
+        SNSHandler authorizing = service.snsHandler;
+        if (authorizing != null) {
+            authorizing.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -1,10 +1,8 @@
 package com.youku.usercenter.passport;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 
-import com.youku.usercenter.passport.activity.YKAuthActivity;
 import com.youku.usercenter.passport.callback.ICallback;
 import com.youku.usercenter.passport.callback.SNSLoginCallback;
 import com.youku.usercenter.passport.data.SNSLoginData;
@@ -68,7 +66,7 @@ public class PassportService {
      */
     public void startAuthorize(final Activity activity, String authSign, final int requestCode) {
         final Intent intent = new Intent();
-        intent.setComponent(new ComponentName(ToastUtils.YOUKU_PACKAGE, YKAuthActivity.class.getName()));
+        intent.setComponent(ToastUtils.findAuthorizer(activity));
         intent.putExtra("auth_sign", authSign);
         intent.putExtra("auth_app_id", activity.getPackageName());
         activity.runOnUiThread(new Runnable() {

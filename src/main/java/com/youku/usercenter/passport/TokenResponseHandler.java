@@ -52,10 +52,18 @@ class TokenResponseHandler implements ImageLoader.HttpResponseListener {
             }
             JSONObject content = response.optJSONObject("content");
             if (content != null) {
+                // Only the tokens the reply carries are written, so a reply without them cannot
+                // put back a token another request has just renewed.
                 Account account = PassportManager.getInstance().getAccount();
-                account.sToken = content.optString("sToken", account.sToken);
-                account.yktk = content.optString("yktk", account.yktk);
-                account.pToken = content.optString("pToken", account.pToken);
+                if (content.has("sToken")) {
+                    account.sToken = content.getString("sToken");
+                }
+                if (content.has("yktk")) {
+                    account.yktk = content.getString("yktk");
+                }
+                if (content.has("pToken")) {
+                    account.pToken = content.getString("pToken");
+                }
                 account.save();
                 if (result instanceof VerifyCookieResult) {
                     ((VerifyCookieResult) result).mServerTime = content.optLong("currentTime");

@@ -6,6 +6,7 @@ import static com.youku.usercenter.passport.PassportTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,9 @@ import android.os.Looper;
 import com.youku.usercenter.passport.PassportTestSupport.Recorder;
 import com.youku.usercenter.passport.data.UserTagData;
 import com.youku.usercenter.passport.result.BypassResult;
+import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSBindInfos;
+import com.youku.usercenter.passport.result.SNSLoginResult;
 import com.youku.usercenter.passport.result.VerifyCookieResult;
 import com.youku.usercenter.passport.standin.PassportServer;
 
@@ -143,13 +146,58 @@ public class SessionTest {
         assertEquals(PassportServer.USER_NOT_EXIST, unknown.await("onFailure").getResultCode());
     }
 
+    static SNSBindInfos binds() throws Exception {
+        Recorder<SNSBindInfos> list = new Recorder<SNSBindInfos>();
+        PassportManager.getInstance().getSNSBindInfos(list);
+        return list.await("onSuccess");
+    }
+
+    /** Starts a QQ bind and answers QQ's login screen with the extras. */
+    static Recorder<Result> bindQq(Intent answer) {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Recorder<Result> bind = new Recorder<Result>();
+        PassportManager.getInstance().SNSAddBind(activity, bind, "qzone");
+        int requestCode = shadowOf(activity).getNextStartedActivityForResult().requestCode;
+        PassportManager.getInstance().onActivityResult(requestCode, Activity.RESULT_OK, answer);
+        return bind;
+    }
+
+    @Test
+    public void bindingQqListsItAndDeletingRemovesIt() throws Exception {
+        PassportServer.User user = signIn("session-bind");
+        bindQq(new Intent().putExtra("key_response", "{\"access_token\":\"t1\",\"openid\":\"qq-open-1\"}"))
+                .await("onSuccess");
+        SNSBindInfos.SNSBindItem item = binds().mBindInfos.get(0);
+        assertEquals("qzone", item.mTlsite);
+        assertEquals("qq-open-1", item.mTuid);
+        assertEquals(user.ytid, item.mYtid);
+
+        Recorder<Result> delete = new Recorder<Result>();
+        PassportManager.getInstance().SNSDeleteBind(delete, "qzone");
+        delete.await("onSuccess");
+        assertTrue(binds().mBindInfos.isEmpty());
+    }
+
+    @Test
+    public void aFailedAuthorizeOrAnUnknownSiteBindsNothing() throws Exception {
+        PassportServer.User user = signIn("session-bind-fail");
+        Result failed = bindQq(new Intent().putExtra("key_error_code", -6).putExtra("key_error_msg", "denied"))
+                .await("onFailure");
+        assertEquals("denied", failed.getResultMsg());
+        assertNull(PassportManager.getInstance().getService().snsHandler);
+        Recorder<Result> unknown = new Recorder<Result>();
+        PassportManager.getInstance().SNSAddBind(null, unknown, "nowhere");
+        assertEquals(SNSLoginResult.THIRD_LOGIN_SITE_ILLEGAL, unknown.await("onFailure").getResultCode());
+        assertTrue(user.binds.isEmpty());
+    }
+
     @Test
     public void bindListAndDeleteFailWithoutASession() throws Exception {
         init();
         Recorder<SNSBindInfos> list = new Recorder<SNSBindInfos>();
         PassportManager.getInstance().getSNSBindInfos(list);
         assertEquals(PassportServer.SESSION_INVALID, list.await("onFailure").getResultCode());
-        Recorder<com.youku.usercenter.passport.result.Result> delete = new Recorder<>();
+        Recorder<Result> delete = new Recorder<Result>();
         PassportManager.getInstance().SNSDeleteBind(delete, "qzone");
         assertNotEquals(0, delete.await("onFailure").getResultCode());
     }

@@ -1,9 +1,12 @@
 package com.youku.usercenter.passport.e;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -21,7 +24,10 @@ public final class ToastUtils {
     /**
      * Package of the own app, whose installed copy can authorise a login for this one.
      */
-    public static final String YOUKU_PACKAGE = "com.youku.phone";
+    /**
+     * The action of the own app's authorize screen (activity.YKAuthActivity in its manifest).
+     */
+    public static final String AUTHORIZE_ACTION = "com.youku.usercenter.passport.action.AUTHORIZE";
 
     private ToastUtils() {
     }
@@ -63,15 +69,20 @@ public final class ToastUtils {
      * authorised by it.
      */
     public static boolean isYoukuInstalled(Context context) {
-        if (context == null || YOUKU_PACKAGE.equals(context.getPackageName())) {
-            return false;
+        return context != null && findAuthorizer(context) != null;
+    }
+
+    /**
+     * The authorize screen of the own app installed beside this one, or null.
+     */
+    public static ComponentName findAuthorizer(Context context) {
+        for (ResolveInfo info : context.getPackageManager().queryIntentActivities(
+                new Intent(AUTHORIZE_ACTION), 0)) {
+            if (!context.getPackageName().equals(info.activityInfo.packageName)) {
+                return new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
         }
-        try {
-            context.getPackageManager().getPackageInfo(YOUKU_PACKAGE, 0);
-            return true;
-        } catch (PackageManager.NameNotFoundException e) {
-            return false;
-        }
+        return null;
     }
 
     /**

@@ -22,6 +22,7 @@ import com.youku.usercenter.passport.activity.LoginActivity;
 import com.youku.usercenter.passport.activity.MiscActivity;
 import com.youku.usercenter.passport.e.DeviceInfo;
 import com.youku.usercenter.passport.standin.PassportServer;
+import com.youku.usercenter.passport.view.SNSLoginGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,19 +42,31 @@ import java.time.Duration;
 public class BindAndVerifyTest {
     static final String WRONG_CODE = "短信验证码错误";
 
-    /** Extras of a third-party login the server answered 750 for; proposed may be null. */
-    static Intent bindIntent(String tuid, String proposed) throws Exception {
-        PassportServer server = server();
-        PassportServer.User user = server.addUser("sina_" + tuid, "x", null);
-        user.binds.put("sina", tuid);
-        server.snsBindKeys.put("key-" + tuid, user.ytid);
-        Intent intent = new Intent().putExtra("type", "bindmobile").putExtra("key", "key-" + tuid)
-                .putExtra("login_type", "sina");
+    /**
+     * A Weibo login of a site user whose account has no mobile: the login screen and the bind page
+     * it opens. proposed is the mobile Weibo has for the user, or null.
+     */
+    static Activity[] openBindPage(String tuid, String proposed) throws Exception {
         if (proposed != null) {
-            server.siteMobiles.put("sina:" + tuid, proposed);
-            intent.putExtra("mobile", proposed).putExtra("maskMobile", PassportServer.mask(proposed));
+            server().siteMobiles.put("sina:" + tuid, proposed);
         }
-        return intent;
+        init();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        SNSLoginGroup group = login.findViewById(R.id.passport_sns_group);
+        group.expand();
+        group.findItemView("sina").performClick();
+        IntentForResult sso = awaitStarted(login);
+        shadowOf(login).receiveResult(sso.intent, Activity.RESULT_OK, new Intent().putExtra("uid", tuid)
+                .putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
+        IntentForResult bind = awaitStarted(login);
+        assertEquals(1000, bind.requestCode);
+        assertEquals("bindmobile", bind.intent.getStringExtra("type"));
+        return new Activity[]{login, start(bind.intent)};
+    }
+
+    static IntentForResult awaitStarted(Activity activity) throws Exception {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     static MiscActivity start(Intent intent) {
@@ -99,36 +112,35 @@ public class BindAndVerifyTest {
 
     @Test
     public void bindingTheProposedMobileSignsIn() throws Exception {
-        init();
-        MiscActivity activity = start(bindIntent("rb1", "13800006001"));
+        Activity[] screens = openBindPage("wb-rb1", "13800006001");
+        Activity activity = screens[1];
         assertEquals("138****6001", ((TextView) view(activity, RecommendBindFragment.class, R.id.passport_bind_mobile)).getText().toString());
         click(activity, RecommendBindFragment.class, R.id.passport_button);
         assertSignedIn(activity);
         PassportServer.User user = server().findUser("13800006001");
-        assertEquals("rb1", user.binds.get("sina"));
+        assertEquals("wb-rb1", user.binds.get("sina"));
         assertEquals(user.ytid, PassportManager.getInstance().getAccount().ytid);
+        shadowOf(screens[0]).receiveResult(activity.getIntent(), Activity.RESULT_OK, null);
+        assertSignedIn(screens[0]);
     }
 
     @Test
     public void bindingAnotherMobileWithItsCodeSignsIn() throws Exception {
-        init();
-        MiscActivity activity = start(bindIntent("rb2", "13800006002"));
+        Activity activity = openBindPage("wb-rb2", "13800006002")[1];
         click(activity, RecommendBindFragment.class, R.id.passport_bind_other_mobile);
         settle();
         assertEquals(null, activity.getFragmentManager().findFragmentByTag("RecommendBindFragment"));
         Class<?> page = BindNewMobileFragment.class;
         type(activity, page, R.id.passport_username, "13900006002");
-        String code = sendCode(activity, page, "13900006002");
-        type(activity, page, R.id.passport_sms_code, code);
+        type(activity, page, R.id.passport_sms_code, sendCode(activity, page, "13900006002"));
         click(activity, page, R.id.passport_button);
         assertSignedIn(activity);
-        assertEquals("rb2", server().findUser("13900006002").binds.get("sina"));
+        assertEquals("wb-rb2", server().findUser("13900006002").binds.get("sina"));
     }
 
     @Test
     public void aWrongBindCodeShowsTheServersMessage() throws Exception {
-        init();
-        MiscActivity activity = start(bindIntent("rb3", null));
+        Activity activity = openBindPage("wb-rb3", null)[1];
         Class<?> page = BindNewMobileFragment.class;
         type(activity, page, R.id.passport_username, "13900006003");
         sendCode(activity, page, "13900006003");
@@ -141,8 +153,7 @@ public class BindAndVerifyTest {
 
     @Test
     public void thePickedRegionComesBackToTheBindPage() throws Exception {
-        init();
-        MiscActivity activity = start(bindIntent("rb5", null));
+        Activity activity = openBindPage("wb-rb4", null)[1];
         click(activity, BindNewMobileFragment.class, R.id.passport_region);
         settle();
         ((ListView) view(activity, RegionPickerFragment.class, R.id.passport_region_list)).performItemClick(null, 1, 1);
@@ -152,8 +163,8 @@ public class BindAndVerifyTest {
 
     @Test
     public void givingUpAsksFirstThenClosesSignedOut() throws Exception {
-        init();
-        MiscActivity activity = start(bindIntent("rb4", "13800006004"));
+        Activity[] screens = openBindPage("wb-rb5", "13800006005");
+        Activity activity = screens[1];
         click(activity, RecommendBindFragment.class, R.id.passport_titlebar_left);
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.passport_button_ok).performClick();
@@ -165,6 +176,9 @@ public class BindAndVerifyTest {
         settle();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
+        shadowOf(screens[0]).receiveResult(activity.getIntent(), Activity.RESULT_CANCELED, null);
+        settle();
+        assertFalse(screens[0].isFinishing());
         assertFalse(PassportManager.getInstance().isLogin());
     }
 
@@ -179,8 +193,7 @@ public class BindAndVerifyTest {
         ((TextView) login.findViewById(R.id.passport_username)).setText(passport);
         ((TextView) login.findViewById(R.id.passport_password)).setText("secret1");
         login.findViewById(R.id.passport_button).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivityForResult() != null);
-        IntentForResult started = shadowOf(login).getNextStartedActivityForResult();
+        IntentForResult started = awaitStarted(login);
         assertEquals(1000, started.requestCode);
         assertEquals("verifydevice", started.intent.getStringExtra("type"));
         return new Activity[]{login, start(started.intent)};
@@ -208,5 +221,17 @@ public class BindAndVerifyTest {
         awaitToast(WRONG_CODE);
         assertFalse(activity.isFinishing());
         assertFalse(PassportManager.getInstance().isLogin());
+    }
+
+    @Test
+    public void theHelpListOpensTheOnlineServicePage() throws Exception {
+        Activity activity = openDeviceCheck("vd-help", "13700006003")[1];
+        click(activity, SecurityDeviceFragment.class, R.id.passport_with_problem);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) dialog.findViewById(R.id.passport_dialog_list)).performItemClick(null, 1, 1);
+        settle();
+        assertFalse(dialog.isShowing());
+        WebViewFragment page = (WebViewFragment) activity.getFragmentManager().findFragmentById(R.id.passport_root);
+        assertEquals(PassportManager.getInstance().getConfig().mOnlineService, page.getArguments().getString("url"));
     }
 }

@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -30,6 +31,7 @@ import com.youku.usercenter.passport.R;
 import com.youku.usercenter.passport.activity.LoginActivity;
 import com.youku.usercenter.passport.activity.MiscActivity;
 import com.youku.usercenter.passport.activity.YKAuthActivity;
+import com.youku.usercenter.passport.e.ToastUtils;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 import com.youku.usercenter.passport.standin.PassportServer;
 import com.youku.usercenter.passport.view.SNSLoginGroup;
@@ -122,6 +124,17 @@ public class SNSLoginTest {
         info.packageName = packageName;
         info.signatures = new Signature[]{signature};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    static final ComponentName OWN_APP = new ComponentName("com.example.ownapp", YKAuthActivity.class.getName());
+
+    /** Installs an own app whose authorize screen answers ToastUtils.AUTHORIZE_ACTION. */
+    static void installOwnApp() throws Exception {
+        install(OWN_APP.getPackageName(), new Signature("cafe01"));
+        IntentFilter filter = new IntentFilter(ToastUtils.AUTHORIZE_ACTION);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(OWN_APP);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(OWN_APP, filter);
     }
 
     static void qqAnswers(Activity activity, IntentForResult login, String openId) {
@@ -223,10 +236,10 @@ public class SNSLoginTest {
     public void theOwnAppAuthorizesWithAnAuthCode() throws Exception {
         init();
         PassportServer.User user = server().addUser("own-app-user", "secret1", "13900000006");
-        install("com.youku.phone", new Signature("cafe01"));
+        installOwnApp();
         LoginActivity activity = open();
         IntentForResult grant = tap(activity, "youku");
-        assertEquals(new ComponentName("com.youku.phone", YKAuthActivity.class.getName()), grant.intent.getComponent());
+        assertEquals(OWN_APP, grant.intent.getComponent());
         assertFalse(grant.intent.getStringExtra("auth_sign").isEmpty());
         // The own app's grant screen answers with a code the server issued for its account.
         PassportServer.AuthCode code = new PassportServer.AuthCode();
@@ -241,7 +254,7 @@ public class SNSLoginTest {
     @Test
     public void aCancelInTheOtherAppShowsTheCancelMessage() throws Exception {
         init();
-        install("com.youku.phone", new Signature("cafe01"));
+        installOwnApp();
         LoginActivity activity = open();
         for (String site : new String[]{"qzone", "sina", "youku"}) {
             ShadowToast.reset();
@@ -256,9 +269,9 @@ public class SNSLoginTest {
     @Test
     public void anUninstalledOwnAppOrWeChatShowsItsMessage() throws Exception {
         init();
-        install("com.youku.phone", new Signature("cafe01"));
+        installOwnApp();
         LoginActivity activity = open();
-        shadowOf(activity.getPackageManager()).removePackage("com.youku.phone");
+        shadowOf(activity.getPackageManager()).removeActivity(OWN_APP);
         SNSLoginGroup group = find(activity.getWindow().getDecorView(), SNSLoginGroup.class);
         group.findItemView("youku").performClick();
         idle();

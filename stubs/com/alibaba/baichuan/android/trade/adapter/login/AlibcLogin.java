@@ -31,7 +31,6 @@ public class AlibcLogin {
         pending = callback;
         Intent intent = new Intent();
         intent.setComponent(new ComponentName(TAOBAO_PACKAGE, AUTH_ACTIVITY));
-        intent.putExtra("appKey", activity.getPackageName());
         activity.startActivityForResult(intent, REQUEST_LOGIN);
     }
 
