@@ -25,8 +25,9 @@ public class PassportTestSupport {
     public static synchronized PassportServer server() throws Exception {
         if (sServer == null) {
             sServer = new PassportServer().start(0);
-            System.setProperty("passport.domain", sServer.getUrl());
         }
+        // other sandboxes run servers of their own
+        System.setProperty("passport.domain", sServer.getUrl());
         return sServer;
     }
 

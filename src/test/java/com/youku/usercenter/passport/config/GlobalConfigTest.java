@@ -57,10 +57,12 @@ public class GlobalConfigTest {
         JSONObject saved = server.globalConfig;
         try {
             server.globalConfig = new JSONObject(saved.toString()).put("mtopSwitch", true)
-                    .put("riskuser.trustdomains", "a.example,b.example").put("tokenExChange", true);
+                    .put("riskuser.trustdomains", "a.example,b.example").put("tokenExChange", true)
+                    .put("ptoken.refresh.interval", 1234);
             new ConfigCallback(new TopNoticeTask(RuntimeEnvironment.getApplication())).onSuccess(fetch());
             assertEquals(Arrays.asList("a.example", "b.example"), state.getTrustDomains());
             assertTrue(manager.getConfig().getMtopServer());
+            assertEquals(1234, state.getDeltaTime());
             assertEquals(server.getUrl() + PassportServer.TOP_NOTICE_PATH,
                     new JSONArray(state.getLoginTopNotice()).getJSONObject(0).getString("imgUrl"));
             // the token exchange runs through the mtop gateway now
@@ -76,15 +78,11 @@ public class GlobalConfigTest {
 
     @Test
     public void theTopNoticeOfTheFetchedConfigShowsOnTheLoginScreen() throws Exception {
-        long t0 = System.currentTimeMillis();
         init();
-        System.out.println("DBG init " + (System.currentTimeMillis() - t0));
         // the config is fetched 60 to 119 s after init
         shadowOf(Looper.getMainLooper()).idleFor(120, TimeUnit.SECONDS);
         waitFor(() -> LoginStateManager.getInstance(RuntimeEnvironment.getApplication()).getConfigMd5() != null);
-        System.out.println("DBG cfg " + (System.currentTimeMillis() - t0));
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        System.out.println("DBG act " + (System.currentTimeMillis() - t0));
         waitFor(() -> activity.findViewById(R.id.passport_top_notice).getVisibility() == View.VISIBLE);
     }
 
