@@ -353,10 +353,15 @@ public class PassportServer {
                 user.failures++;
                 return reply(PASSWORD_ERROR, "密码错误", null);
             }
-            if (!user.devices.isEmpty() && !user.devices.contains(request.get("deviceId"))) {
-                return reply(NOT_TRUST_DEVICE, "请验证手机",
-                        new JSONObject().put("ytid", user.ytid).put("profile", user.profile()));
-            }
+        }
+        return finishLogin(user, request, !"mobile_sms_code".equals(request.get("loginType")));
+    }
+
+    /** Signs in after the device check (where asked for) and the risk check. */
+    JSONObject finishLogin(User user, Request request, boolean checkDevice) throws Exception {
+        if (checkDevice && !user.devices.isEmpty() && !user.devices.contains(request.get("deviceId"))) {
+            return reply(NOT_TRUST_DEVICE, "请验证手机",
+                    new JSONObject().put("ytid", user.ytid).put("profile", user.profile()));
         }
         if (user.riskUrl != null) {
             return reply(RISK_INTERCEPT, "账号存在风险，请验证",
@@ -670,15 +675,7 @@ public class PassportServer {
             }
             return reply(THIRDPARTY_NOT_BIND, "请绑定手机号", content);
         }
-        if (!user.devices.isEmpty() && !user.devices.contains(request.get("deviceId"))) {
-            return reply(NOT_TRUST_DEVICE, "请验证手机",
-                    new JSONObject().put("ytid", user.ytid).put("profile", user.profile()));
-        }
-        if (user.riskUrl != null) {
-            return reply(RISK_INTERCEPT, "账号存在风险，请验证",
-                    new JSONObject().put("riskUserInterceptorUrl", user.riskUrl));
-        }
-        return signIn(user, request);
+        return finishLogin(user, request, true);
     }
 
     /** The Alipay auth info for the app clientId, signed with a digest of its parameters. */

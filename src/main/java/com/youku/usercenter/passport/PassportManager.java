@@ -25,6 +25,7 @@ import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.handler.SNSHandler;
 import com.youku.usercenter.passport.handler.SNSHandlerFactory;
 import com.youku.usercenter.passport.handler.SNSLoginHandler;
+import com.youku.usercenter.passport.handler.WechatLoginHandler;
 import com.youku.usercenter.passport.remote.RemoteCallback;
 import com.youku.usercenter.passport.result.BindMobileResult;
 import com.youku.usercenter.passport.result.BypassResult;
@@ -64,6 +65,10 @@ public class PassportManager {
     private ICallback<Result> initCallback;
     private volatile boolean initialized;
     private SNSLoginHandler snsLoginHandler;
+    /**
+     * The authorize of a bind in flight; WeChat answers it through handleMMAuth.
+     */
+    private SnsAuthCallback pendingAuth;
     /**
      * What waits for the native login screen to close: page reloads and remote callers.
      */
@@ -354,8 +359,9 @@ public class PassportManager {
             return;
         }
         service.snsHandler = handler;
-        handler.authorize(activity, new SnsAuthCallback(service,
-                new SnsAddBindCallback(service, tlsite, callback), handler));
+        pendingAuth = new SnsAuthCallback(service, new SnsAddBindCallback(service, tlsite, callback),
+                handler);
+        handler.authorize(activity, pendingAuth);
     }
 
     /**
@@ -386,10 +392,18 @@ public class PassportManager {
     }
 
     /**
-     * The code WeChat handed to the host app's WXEntryActivity: it logs in, and the outcome reaches
-     * the registered SNS login handler.
+     * The code WeChat handed to the host app's WXEntryActivity: it answers a bind's authorize in
+     * flight, else it logs in and the outcome reaches the registered SNS login handler.
      */
     public void handleMMAuth(String code) {
+        if (WechatLoginHandler.isAuthRequest && pendingAuth != null) {
+            WechatLoginHandler.isAuthRequest = false;
+            SNSAuthResult result = new SNSAuthResult();
+            result.mAuthCode = code;
+            result.setResultCode(Result.SUCCESS);
+            pendingAuth.onSuccess(result);
+            return;
+        }
         new SnsLoginTask(service, topNotice, code).executeTask();
     }
 

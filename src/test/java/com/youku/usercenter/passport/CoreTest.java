@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
 
-    static LoginRecorder login(String passport, String password) {
+    public static LoginRecorder login(String passport, String password) {
         LoginData data = new LoginData();
         data.mPassport = passport;
         data.mPassword = password;

@@ -191,6 +191,21 @@ public class SNSLoginTest {
     }
 
     @Test
+    public void aWechatCodeAnswersABindInFlight() throws Exception {
+        init();
+        PassportServer.User user = server().addUser("wx-bind", "secret1", "13900000061");
+        com.youku.usercenter.passport.CoreTest.login("wx-bind", "secret1").await("onSuccess");
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        install("com.tencent.mm", new Signature((String) signature.get(null)));
+        Recorder<com.youku.usercenter.passport.result.Result> bind = new Recorder<>();
+        PassportManager.getInstance().SNSAddBind(Robolectric.buildActivity(Activity.class).setup().get(), bind, "wechat");
+        PassportManager.getInstance().handleMMAuth("wx-bind-code");
+        bind.await("onSuccess");
+        assertEquals("wx-bind-code", user.binds.get("wechat"));
+    }
+
+    @Test
     public void weiboSignsInThroughSso() throws Exception {
         init();
         PassportServer.User user = linked("sina", "wb-1");
