@@ -5,10 +5,8 @@ import android.text.TextUtils;
 
 import com.taobao.tlog.adapter.AdapterForTLog;
 import com.youku.usercenter.passport.LoginStateManager;
-import com.youku.usercenter.passport.PassportManager;
 import com.youku.usercenter.passport.R;
 import com.youku.usercenter.passport.callback.SNSLoginCallback;
-import com.youku.usercenter.passport.e.ToastUtils;
 import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 
@@ -26,9 +24,7 @@ class SnsLoginCallback implements SNSLoginCallback {
      */
     public void handleSnsSuccess(SNSLoginResult result) {
         AdapterForTLog.logi("YKLogin.LoginActivity", "SNSLogin Success!");
-        if (PassportManager.getInstance().getConfig().mSuccessToast) {
-            ToastUtils.showToast(this.loginActivity, result.getResultMsg());
-        }
+        // SNSLoginHandler has shown the success toast already.
         LoginStateManager.getInstance(this.loginActivity).setLoginType(this.loginActivity.loginTypeName);
         this.loginActivity.setResult(-1);
         // The webview opens only for risk codes 320 or 321 with a non-empty interceptor URL. Every
@@ -54,9 +50,8 @@ class SnsLoginCallback implements SNSLoginCallback {
 
     public void handleSnsFailure(SNSLoginResult result) {
         AdapterForTLog.logi("YKLogin.LoginActivity", "SNSLogin Fail! Code = " + result.getResultCode() + " Message = " + result.getResultMsg());
-        // Without a handler, the failure is only logged.
+        // SNSLoginHandler has shown the failure already; the icons are reset here.
         if (this.loginActivity.handler != null) {
-            this.loginActivity.handler.obtainMessage(0, result.getResultCode(), 3, result.getResultMsg()).sendToTarget();
             // Removing before posting leaves at most one queued snsResetRunnable.
             this.loginActivity.handler.removeCallbacks(this.loginActivity.snsResetRunnable);
             this.loginActivity.handler.post(this.loginActivity.snsResetRunnable);

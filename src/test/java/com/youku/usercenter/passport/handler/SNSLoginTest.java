@@ -276,6 +276,7 @@ public class SNSLoginTest {
             shadowOf(activity).receiveResult(tap(activity, site).intent, Activity.RESULT_CANCELED, null);
             idle();
             assertEquals(site, CANCEL, ShadowToast.getTextOfLatestToast());
+            assertEquals(site + " shows its message once", 1, ShadowToast.shownToastCount());
         }
         assertFalse(activity.isFinishing());
         assertFalse(PassportManager.getInstance().isLogin());
