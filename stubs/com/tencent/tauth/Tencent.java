@@ -6,7 +6,6 @@
 package com.tencent.tauth;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -14,8 +13,8 @@ import org.json.JSONObject;
 
 public class Tencent {
     public static final int REQUEST_LOGIN = 11101;
-    public static final String QQ_PACKAGE = "com.tencent.mobileqq";
-    public static final String LOGIN_ACTIVITY = "com.tencent.open.agent.AgentActivity";
+    /** The action of the stand-in's QQ login screen, answered by the QQ app of a run. */
+    public static final String ACTION_LOGIN = "com.tencent.tauth.action.LOGIN";
 
     private final String appId;
 
@@ -28,11 +27,9 @@ public class Tencent {
     }
 
     public int login(Activity activity, String scope, IUiListener listener) {
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(QQ_PACKAGE, LOGIN_ACTIVITY));
+        Intent intent = new Intent(ACTION_LOGIN);
         intent.putExtra("client_id", appId);
         intent.putExtra("scope", scope);
-        intent.putExtra("key_action", "action_login");
         activity.startActivityForResult(intent, REQUEST_LOGIN);
         return 0;
     }

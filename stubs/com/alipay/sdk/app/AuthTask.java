@@ -47,8 +47,8 @@ public class AuthTask {
         try {
             byte[] hash = MessageDigest.getInstance("SHA-256").digest((appId + "/" + device)
                     .getBytes("UTF-8"));
-            return "2088" + String.format("%012d",
-                    new BigInteger(1, hash).mod(BigInteger.TEN.pow(12)));
+            return String.format("%016d",
+                    new BigInteger(1, hash).mod(BigInteger.TEN.pow(16)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

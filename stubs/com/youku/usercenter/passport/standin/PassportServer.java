@@ -683,9 +683,7 @@ public class PassportServer {
         if (!"alipay".equals(request.get("tlsite")) || request.get("clientId").isEmpty()) {
             return reply(THIRD_PARTY_APP_KEY_NOT_EXIST, "第三方appKey不存在", null);
         }
-        String info = "apiname=com.alipay.account.auth&app_id=" + request.get("clientId")
-                + "&biz_type=openservice&method=alipay.open.auth.sdk.code.get"
-                + "&product_id=APP_FAST_LOGIN&scope=kuaijie&sign_type=RSA2&target_id="
+        String info = "app_id=" + request.get("clientId") + "&target_id="
                 + UUID.randomUUID().toString().replace("-", "");
         byte[] digest = java.security.MessageDigest.getInstance("SHA-256")
                 .digest(info.getBytes(StandardCharsets.UTF_8));

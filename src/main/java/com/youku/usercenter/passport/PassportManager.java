@@ -169,14 +169,33 @@ public class PassportManager {
     }
 
     /**
-     * Keeps the sToken refresh running exactly while someone is signed in.
+     * Keeps the sToken refresh running exactly while someone is signed in, and brings the saved
+     * profile up to date.
      */
     void updateState() {
         if (isLogin()) {
             scheduler.start();
+            service.requests.queryUserInfo(PassportManager.<UserInfo>logOnly("queryUserInfo"));
         } else {
             scheduler.stop();
         }
+    }
+
+    /**
+     * A callback for requests whose outcome only goes to the log.
+     */
+    private static <T extends Result> ICallback<T> logOnly(final String request) {
+        return new ICallback<T>() {
+            @Override
+            public void onSuccess(T result) {
+                PassportLog.debug(request + " done");
+            }
+
+            @Override
+            public void onFailure(T result) {
+                PassportLog.debug(request + " failed " + result.getResultMsg());
+            }
+        };
     }
 
     void onInitFinished() {
@@ -287,17 +306,7 @@ public class PassportManager {
         if (!isLogin()) {
             return;
         }
-        service.requests.logout(new ICallback<Result>() {
-            @Override
-            public void onSuccess(Result result) {
-                PassportLog.debug("logout sent");
-            }
-
-            @Override
-            public void onFailure(Result result) {
-                PassportLog.debug("logout failed " + result.getResultMsg());
-            }
-        });
+        service.requests.logout(PassportManager.<Result>logOnly("logout"));
         account.clear();
         notifyAction(PassportAction.USER_LOGOUT);
     }

@@ -71,10 +71,15 @@ public class CoreTest {
         assertTrue(manager.getCookie().contains("P_sck=" + user.cookie));
         assertTrue(broadcasts().contains(PassportManager.PassportAction.USER_LOGIN.action));
 
+        user.nickname = "changed on the server";
         manager = init();
         assertTrue(manager.isLogin());
         assertEquals(user.sToken, manager.getSToken());
+        assertEquals(user.yktk, manager.getYktk());
+        assertTrue(manager.getCookie().contains("P_sck=" + user.cookie));
         assertEquals("core-login", manager.getUserInfo().mUserName);
+        // init brings the saved profile up to date
+        waitFor(() -> "changed on the server".equals(PassportManager.getInstance().getUserInfo().mNickName));
     }
 
     @Test

@@ -1,12 +1,11 @@
 // Stand-in for the Weibo SDK's SSO handler (com.sina.weibo.sdk.auth.sso.SsoHandler), which no
 // Maven registry serves. Like the SDK with Weibo installed, authorize starts Weibo's SSO screen for
-// a result (request code 32973); the host hands that result to authorizeCallBack: RESULT_OK with
+// a result (request code REQUEST_SSO); the host hands that result to authorizeCallBack: RESULT_OK with
 // the token extras completes, with an "error" extra fails ("access_denied" counts as a cancel),
 // anything else is a cancel.
 package com.sina.weibo.sdk.auth.sso;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -15,9 +14,9 @@ import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 
 public class SsoHandler {
-    public static final int REQUEST_SSO = 32973;
-    public static final String WEIBO_PACKAGE = "com.sina.weibo";
-    public static final String SSO_ACTIVITY = "com.sina.weibo.SSOActivity";
+    public static final int REQUEST_SSO = 2001;
+    /** The action of the stand-in's SSO screen, answered by the Weibo app of a run. */
+    public static final String ACTION_SSO = "com.sina.weibo.sdk.action.SSO";
 
     private final Activity activity;
     private final AuthInfo authInfo;
@@ -30,8 +29,7 @@ public class SsoHandler {
 
     public void authorize(WeiboAuthListener listener) {
         this.listener = listener;
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(WEIBO_PACKAGE, SSO_ACTIVITY));
+        Intent intent = new Intent(ACTION_SSO);
         intent.putExtras(authInfo.getAuthBundle());
         activity.startActivityForResult(intent, REQUEST_SSO);
     }

@@ -36,6 +36,8 @@ import com.youku.usercenter.passport.result.SNSLoginResult;
 import com.youku.usercenter.passport.standin.PassportServer;
 import com.youku.usercenter.passport.view.SNSLoginGroup;
 
+import com.tencent.tauth.Tencent;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -148,7 +150,7 @@ public class SNSLoginTest {
         PassportServer.User user = linked("qzone", "qq-open-1");
         LoginActivity activity = open();
         IntentForResult login = tap(activity, "qzone");
-        assertEquals("com.tencent.mobileqq", login.intent.getComponent().getPackageName());
+        assertEquals(Tencent.ACTION_LOGIN, login.intent.getAction());
         assertEquals("qq-app", login.intent.getStringExtra("client_id"));
         qqAnswers(activity, login, "qq-open-1");
         assertSignedIn(activity, user);

@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Drives the library the way another process does: bind the service, then send each call through
@@ -79,7 +80,12 @@ public class RemoteServiceTest {
     @Before
     public void bindAndInit() throws Exception {
         server();
-        binder = Robolectric.buildService(PassportService.class).create().get().onBind(new Intent());
+        // the service a client of the app finds by the interface's action
+        Intent bind = new Intent(IPassportService.class.getName())
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(PassportService.class.getName(), RuntimeEnvironment.getApplication()
+                .getPackageManager().resolveService(bind, 0).serviceInfo.name);
+        binder = Robolectric.buildService(PassportService.class, bind).create().get().onBind(bind);
         LoginConfig config = new LoginConfig();
         config.productLine = "remote";
         Answer init = new Answer();

@@ -7,7 +7,6 @@
 package com.alibaba.baichuan.android.trade.adapter.login;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -15,9 +14,9 @@ import com.ali.auth.third.core.model.Session;
 import com.alibaba.baichuan.android.trade.callback.AlibcLoginCallback;
 
 public class AlibcLogin {
-    public static final int REQUEST_LOGIN = 59003;
-    public static final String TAOBAO_PACKAGE = "com.taobao.taobao";
-    public static final String AUTH_ACTIVITY = "com.taobao.open.GetWayActivity";
+    public static final int REQUEST_LOGIN = 2002;
+    /** The action of the stand-in's authorize screen, answered by the Taobao app of a run. */
+    public static final String ACTION_LOGIN = "com.alibaba.baichuan.android.trade.action.LOGIN";
     private static final AlibcLogin sInstance = new AlibcLogin();
 
     private volatile Session session;
@@ -29,8 +28,7 @@ public class AlibcLogin {
 
     public void showLogin(Activity activity, AlibcLoginCallback callback) {
         pending = callback;
-        Intent intent = new Intent();
-        intent.setComponent(new ComponentName(TAOBAO_PACKAGE, AUTH_ACTIVITY));
+        Intent intent = new Intent(ACTION_LOGIN);
         activity.startActivityForResult(intent, REQUEST_LOGIN);
     }
 
