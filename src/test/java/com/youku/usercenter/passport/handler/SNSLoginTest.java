@@ -43,7 +43,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -55,8 +54,6 @@ import java.lang.reflect.Field;
  * by the test through the host's onActivityResult) and the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
-// The WeChat SDK's classes carry no stack map frames; instrumenting them has frames computed.
-@Config(instrumentedPackages = "com.tencent.mm.opensdk")
 public class SNSLoginTest {
     static final String CANCEL = "已取消登录";
 
