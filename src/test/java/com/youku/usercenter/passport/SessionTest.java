@@ -165,11 +165,11 @@ public class SessionTest {
     @Test
     public void bindingQqListsItAndDeletingRemovesIt() throws Exception {
         PassportServer.User user = signIn("session-bind");
-        bindQq(new Intent().putExtra("key_response", "{\"access_token\":\"t1\",\"openid\":\"qq-open-1\"}"))
+        bindQq(new Intent().putExtra("key_response", "{\"access_token\":\"t1\",\"openid\":\"qq-session-1\"}"))
                 .await("onSuccess");
         SNSBindInfos.SNSBindItem item = binds().mBindInfos.get(0);
         assertEquals("qzone", item.mTlsite);
-        assertEquals("qq-open-1", item.mTuid);
+        assertEquals("qq-session-1", item.mTuid);
         assertEquals(user.ytid, item.mYtid);
 
         Recorder<Result> delete = new Recorder<Result>();

@@ -75,6 +75,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     ClearableEditText accountInput;
     LoadingButton loadingView;
     SNSLoginGroup snsLoginGroup;
+    /** Shows the icons past the first row of snsLoginGroup, or folds them again. */
+    private TextView snsMoreText;
     /** The third-party login of the last tapped icon. */
     private SNSLoginHandler snsLoginHandler;
     private ImageView closeIcon;
@@ -182,6 +184,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         voiceSmsText.setOnClickListener(this);
         snsLoginGroup = (SNSLoginGroup) findViewById(R.id.passport_sns_group);
         snsLoginGroup.setItemClickListener(this);
+        snsMoreText = (TextView) findViewById(R.id.passport_sns_more);
+        snsMoreText.setOnClickListener(this);
         try {
             GradientDrawable buttonDrawable = (GradientDrawable) getResources().getDrawable(R.drawable.passport_button_bg);
             buttonDrawable.setColor(PassportManager.getInstance().getConfig().mTheme.getMainColor());
@@ -238,10 +242,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      */
     void reload() {
         snsLoginGroup.setPassportConfig(PassportManager.getInstance().getConfig());
+        updateSnsMore();
         String url = topNoticeUrl(LoginStateManager.getInstance(this).getLoginTopNotice());
         if (url != null) {
             new ImageLoader(this).load(url, new TopNoticeImageCallback(this));
         }
+    }
+
+    private void updateSnsMore() {
+        snsMoreText.setVisibility(snsLoginGroup.hasOverflow() ? View.VISIBLE : View.GONE);
+        snsMoreText.setText(snsLoginGroup.isExpanded() ? R.string.passport_sns_collapse : R.string.passport_sns_expand);
     }
 
     void openWebView(String url, String title) {
@@ -476,6 +486,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     REQUEST_REGISTER);
         } else if (v == closeIcon) {
             finish();
+        } else if (v == snsMoreText) {
+            if (snsLoginGroup.isExpanded()) {
+                snsLoginGroup.collapse();
+            } else {
+                snsLoginGroup.expand();
+            }
+            updateSnsMore();
         } else if (v.getTag() instanceof SNSLoginGroup.LoginItem) {
             if (snsLoginHandler != null) {
                 snsLoginHandler.release();

@@ -93,8 +93,12 @@ public class SNSLoginTest {
     /** Taps the site's icon; returns what the login started for a result, waiting for it. */
     static IntentForResult tap(Activity activity, String site) throws Exception {
         SNSLoginGroup group = find(activity.getWindow().getDecorView(), SNSLoginGroup.class);
-        group.expand();
         idle();
+        if (group.findItemView(site) == null) {
+            // past the first row: the screen's control shows the rest
+            activity.findViewById(R.id.passport_sns_more).performClick();
+            idle();
+        }
         group.findItemView(site).performClick();
         return awaitStarted(activity);
     }
@@ -209,11 +213,32 @@ public class SNSLoginTest {
         init();
         PassportServer.User user = linked("sina", "wb-1");
         LoginActivity activity = open();
+        assertEquals(View.GONE, activity.findViewById(R.id.passport_sns_more).getVisibility());
         IntentForResult sso = tap(activity, "sina");
         assertEquals("weibo-app", sso.intent.getStringExtra("appKey"));
         shadowOf(activity).receiveResult(sso.intent, Activity.RESULT_OK, new Intent().putExtra("uid", "wb-1")
                 .putExtra("access_token", "wb-token").putExtra("expires_in", "3600"));
         assertSignedIn(activity, user);
+    }
+
+    @Test
+    public void withSixSitesTheMoreControlShowsWeiboAndFoldsItAgain() throws Exception {
+        init();
+        installOwnApp();
+        LoginActivity activity = open();
+        SNSLoginGroup group = find(activity.getWindow().getDecorView(), SNSLoginGroup.class);
+        TextView more = activity.findViewById(R.id.passport_sns_more);
+        assertEquals(View.VISIBLE, more.getVisibility());
+        assertEquals(null, group.findItemView("sina"));
+        more.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.passport_sns_collapse), more.getText().toString());
+        group.findItemView("sina").performClick();
+        assertEquals("weibo-app", awaitStarted(activity).intent.getStringExtra("appKey"));
+        more.performClick();
+        idle();
+        assertEquals(activity.getString(R.string.passport_sns_expand), more.getText().toString());
+        assertEquals(null, group.findItemView("sina"));
     }
 
     @Test
