@@ -8,7 +8,6 @@ import com.youku.usercenter.passport.result.AuthCodeResult;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,7 +38,7 @@ class AuthCodeResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onResponse(Map<String, List<String>> headers, byte[] data) {
-        // Only JSONException maps to -101. Other exceptions leave onResponse without any callback.
+        // Any parse error or missing content ends as -101.
         try {
             JSONObject response = this.owner.handleHttpResponse(data, this.secure);
             int resultCode = response.getInt("resultCode");
@@ -59,7 +58,7 @@ class AuthCodeResponseHandler implements ImageLoader.HttpResponseListener {
                 result.setResultMsg(resultMsg);
                 this.callback.onFailure(result);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             result.setResultCode(-101);
             PassportLog.printStack(e);
             callback.onFailure(result);

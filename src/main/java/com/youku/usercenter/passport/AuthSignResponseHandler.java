@@ -8,7 +8,6 @@ import com.youku.usercenter.passport.result.AuthSignResult;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -39,8 +38,7 @@ class AuthSignResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onResponse(Map<String, List<String>> headers, byte[] data) {
-        // Only JSONException is turned into -101. Any other exception, here or from a callback,
-        // leaves onResponse with no callback reporting it.
+        // Any parse error or missing content ends as -101.
         try {
             JSONObject response = this.owner.handleHttpResponse(data, this.secure);
             int resultCode = response.getInt("resultCode");
@@ -57,7 +55,7 @@ class AuthSignResponseHandler implements ImageLoader.HttpResponseListener {
                 result.setResultMsg(resultMsg);
                 this.callback.onFailure(result);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             result.setResultCode(-101);
             PassportLog.printStack(e);
             callback.onFailure(result);

@@ -117,6 +117,7 @@ class LoginResponseHandler implements ImageLoader.HttpResponseListener {
                 result.mMaskMobile = profile.optString("maskMobile");
                 result.mModifyMobileText = content.optString("modifyMobileText");
                 result.mModifyMobileUrl = content.optString("modifyMobileUrl");
+                result.setResultCode(resultCode);
                 callback.onVerifyRequired(result);
                 break;
             }

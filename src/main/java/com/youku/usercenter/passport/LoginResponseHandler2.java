@@ -74,6 +74,7 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
                     result.mMobile = profile.optString("noRegionMobile");
                     result.mRegion = profile.optString("region");
                     result.mMaskMobile = profile.optString("maskMobile");
+                    result.setResultCode(resultCode);
                     callback.onVerifyRequired(result);
                     break;
                 default:

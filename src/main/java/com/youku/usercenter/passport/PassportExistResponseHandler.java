@@ -68,12 +68,7 @@ class PassportExistResponseHandler implements ImageLoader.HttpResponseListener {
                 result.setResultCode(0);
                 callback.onSuccess(result);
             } else {
-                if(resultCode == 309
-                   || resultCode == 549
-                   || resultCode == 511
-                   || resultCode == 510)
-                    return;
-                // 请求出错
+                // 请求出错, captcha codes 309, 549, 511 and 510 included: this check sends no captcha
                 result.setResultCode(resultCode);
                 result.setResultMsg(resultMsg);
                 callback.onFailure(result);

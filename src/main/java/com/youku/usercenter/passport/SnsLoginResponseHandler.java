@@ -94,6 +94,7 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
                     result.mMobile = profile.optString("noRegionMobile");
                     result.mRegion = profile.optString("region");
                     result.mMaskMobile = profile.optString("maskMobile");
+                    result.setResultCode(resultCode);
                     callback.onVerifyRequired(result);
                     if(extraCallback != null)
                         extraCallback.onVerifyRequired(result);

@@ -14,8 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.youku.usercenter.passport.PassportTestSupport.LoginRecorder;
+import com.youku.usercenter.passport.PassportTestSupport.Recorder;
+import com.youku.usercenter.passport.PassportTestSupport.SnsRecorder;
 import com.youku.usercenter.passport.data.LoginData;
+import com.youku.usercenter.passport.result.AuthCodeResult;
+import com.youku.usercenter.passport.result.AuthSignResult;
 import com.youku.usercenter.passport.result.LoginResult;
+import com.youku.usercenter.passport.result.SNSLoginResult;
 import com.youku.usercenter.passport.standin.PassportServer;
 
 import org.junit.Test;
@@ -95,6 +100,15 @@ public class CoreTest {
     }
 
     @Test
+    public void aNewDeviceIsAskedToVerifyTheMobile() throws Exception {
+        server().addUser("core-device", "secret1", "13900000004").devices.add("another-device");
+        init();
+        LoginResult verify = login("core-device", "secret1").await("onVerifyRequired");
+        assertEquals(PassportServer.NOT_TRUST_DEVICE, verify.getResultCode());
+        assertEquals("13900000004", verify.mMobile);
+    }
+
+    @Test
     public void logoutEndsTheSession() throws Exception {
         PassportServer.User user = server().addUser("core-logout", "secret1", "13900000003");
         PassportManager manager = init();
@@ -123,5 +137,19 @@ public class CoreTest {
         new LoginResponseHandler(client, true, new LoginData(), "t", new LoginResult(), captcha)
                 .onResponse(null, "{\"resultCode\":549,\"content\":{\"captchaKey\":\"k\"}}".getBytes());
         assertEquals(-101, captcha.await("onFailure").getResultCode());
+        // a success without content fails, and a verify request carries its code
+        Recorder<AuthCodeResult> code = new Recorder<AuthCodeResult>();
+        new AuthCodeResponseHandler(client, true, new AuthCodeResult(), code).onResponse(null, "{\"resultCode\":0}".getBytes());
+        assertEquals(-101, code.await("onFailure").getResultCode());
+        Recorder<AuthSignResult> sign = new Recorder<AuthSignResult>();
+        new AuthSignResponseHandler(client, true, new AuthSignResult(), sign).onResponse(null, "{\"resultCode\":0}".getBytes());
+        assertEquals(-101, sign.await("onFailure").getResultCode());
+        byte[] verify = "{\"resultCode\":740,\"content\":{\"profile\":{}}}".getBytes();
+        SnsRecorder sns = new SnsRecorder();
+        new SnsLoginResponseHandler(client, true, new SNSLoginResult(), "n", sns, null).onResponse(null, verify);
+        assertEquals(740, sns.await("onVerifyRequired").getResultCode());
+        SnsRecorder byCode = new SnsRecorder();
+        new LoginResponseHandler2(client, true, new SNSLoginResult(), "n", byCode).onResponse(null, verify);
+        assertEquals(740, byCode.await("onVerifyRequired").getResultCode());
     }
 }

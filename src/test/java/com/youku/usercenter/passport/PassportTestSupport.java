@@ -7,8 +7,10 @@ import android.os.Looper;
 
 import com.youku.usercenter.passport.callback.ICallback;
 import com.youku.usercenter.passport.callback.LoginCallback;
+import com.youku.usercenter.passport.callback.SNSLoginCallback;
 import com.youku.usercenter.passport.result.LoginResult;
 import com.youku.usercenter.passport.result.Result;
+import com.youku.usercenter.passport.result.SNSLoginResult;
 import com.youku.usercenter.passport.standin.PassportServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -111,6 +113,23 @@ public class PassportTestSupport {
         @Override
         public void onVerifyRequired(LoginResult r) {
             hear("onVerifyRequired", r);
+        }
+    }
+
+    public static class SnsRecorder extends Recorder<SNSLoginResult> implements SNSLoginCallback<SNSLoginResult> {
+        @Override
+        public void onRiskIntercept(SNSLoginResult r) {
+            hear("onRiskIntercept", r);
+        }
+
+        @Override
+        public void onVerifyRequired(SNSLoginResult r) {
+            hear("onVerifyRequired", r);
+        }
+
+        @Override
+        public void onBindRequired(SNSLoginResult r) {
+            hear("onBindRequired", r);
         }
     }
 }

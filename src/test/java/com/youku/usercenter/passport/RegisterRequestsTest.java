@@ -4,7 +4,6 @@ import static com.youku.usercenter.passport.PassportTestSupport.init;
 import static com.youku.usercenter.passport.PassportTestSupport.server;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.youku.usercenter.passport.PassportTestSupport.Recorder;
@@ -91,8 +90,8 @@ public class RegisterRequestsTest {
         assertTrue(forbidden.mPassportExist);
         assertEquals("D", forbidden.mPassportStatus);
         assertEquals(592, exists(client, "{\"resultCode\":592,\"resultMsg\":\"x\"}").await("onFailure").getResultCode());
-        // a captcha code without a captcha answers nothing
-        assertNull(exists(client, "{\"resultCode\":549}").outcome);
+        // the check sends no captcha, so a captcha code is a failure
+        assertEquals(549, exists(client, "{\"resultCode\":549}").await("onFailure").getResultCode());
         assertEquals(-101, exists(client, "{\"resultCode\":0,\"content\":{}}").await("onFailure").getResultCode());
     }
 
