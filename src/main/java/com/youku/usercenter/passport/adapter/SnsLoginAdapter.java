@@ -41,6 +41,7 @@ public class SnsLoginAdapter extends RequestAdapter<SNSLoginResult, SNSLoginCall
                 result.mMobile = profile.optString("noRegionMobile");
                 result.mRegion = profile.optString("region");
                 result.mMaskMobile = profile.optString("maskMobile");
+                result.setResultCode(errorCode);
                 callback.onVerifyRequired(result);
                 break;
             

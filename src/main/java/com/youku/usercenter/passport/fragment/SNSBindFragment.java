@@ -77,6 +77,7 @@ public class SNSBindFragment extends BaseFragment implements View.OnClickListene
     private int bindErrorType = 589;
 
     private FrameLayout waitingView;
+    private Activity attachedActivity;
     /**
      * Shared across every buildHighlightedText call, so a name already highlighted in an earlier
      * text is not highlighted again. For example, in the 690 layout bindedNickName is coloured in
@@ -111,7 +112,7 @@ public class SNSBindFragment extends BaseFragment implements View.OnClickListene
      * success and -50 means the user cancelled; other codes come from the failing service call.
      */
     private void sendBindResult(int bindResultCode, String bindResultMsg) {
-        Activity activity = getActivity();
+        Activity activity = getActivity() != null ? getActivity() : attachedActivity;
         if (activity != null) {
             Intent intent = new Intent("com.youku.passport.BIND_RESULT");
             intent.putExtra("bindResultCode", bindResultCode);
@@ -579,7 +580,7 @@ public class SNSBindFragment extends BaseFragment implements View.OnClickListene
 
     void bindOtherAccount() {
         // This page is closed before the SNS login starts. The login outcome is still sent through
-        // sendBindResult, which broadcasts only while an activity is attached.
+        // sendBindResult, which broadcasts through the activity the page was attached to.
         finish();
         PassportManager.getInstance().getSnsService().snsLogin(getActivity(), new ICallback<Result>() {
             @Override
@@ -600,6 +601,7 @@ public class SNSBindFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        attachedActivity = activity;
         // Arguments are read on attach, so the fields are set before onCreateView builds the views
         // that depend on them.
         readArguments();

@@ -216,7 +216,7 @@ public class HttpRequest {
 	}
 
 	public byte[] getBody() {
-		return body.clone();
+		return body == null ? null : body.clone();
 	}
 
 	public RequestConfig.Method getMethod() {

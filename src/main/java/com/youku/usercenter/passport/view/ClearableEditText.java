@@ -78,11 +78,12 @@ public class ClearableEditText extends EditText {
             case MotionEvent.ACTION_UP:
                 // Index 2 is the right compound drawable; the order is left, top, right, bottom.
                 Drawable drawable = getCompoundDrawables()[2];
-                // The hit zone is the icon width plus both paddings, measured left of getRight().
+                // The hit zone is the icon width plus both paddings, measured left of the view's
+                // own right edge in the view's own coordinates.
                 // For example, a 40 px icon with paddings of 10 and 16 gives a zone of the last 66
                 // px.
                 if(drawable != null
-                        && event.getRawX() >= (getRight() - drawable.getBounds().width() - closePaddingRight -
+                        && event.getX() >= (getWidth() - drawable.getBounds().width() - closePaddingRight -
                         closePaddingLeft)) {
                     setText("");
                     if(listener != null) {

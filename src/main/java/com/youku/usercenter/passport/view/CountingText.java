@@ -55,7 +55,8 @@ public class CountingText extends TextView {
         counting = true;
         countdown = 60;
         updateState(true, countdown);
-        // The first tick fires one second after start.
+        // The first tick fires one second after start; a running countdown is replaced.
+        handler.removeCallbacks(tickTask);
         handler.postDelayed(tickTask, 1000);
     }
 

@@ -57,4 +57,13 @@ public class CountingTextTest {
         assertEquals("get code", text.getText().toString());
         assertEquals(1, finished);
     }
+
+    @Test
+    public void startingAgainRestartsTheOneCountdown() {
+        text.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        text.start();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(text.getText().toString().startsWith("59"));
+    }
 }
