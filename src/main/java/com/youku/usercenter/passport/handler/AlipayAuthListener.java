@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.AuthTask;
+import com.youku.usercenter.passport.R;
 import com.youku.usercenter.passport.callback.ICallback;
 import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSAuthResult;
@@ -67,7 +68,7 @@ class AlipayAuthListener implements ICallback {
 
         // On status "9000" with result_code "200", success carries the auth code as mAuthCode and
         // the open id as mTuid. If either is empty, an empty SNSAuthResult failure is sent. Any
-        // other status is only logged, and callback is not called.
+        // other status is logged and reported as a failure with the cancel message.
         if (TextUtils.equals(resultStatus, "9000") && TextUtils.equals(resultCode, "200")) {
             if (!TextUtils.isEmpty(openId) && !TextUtils.isEmpty(authCode)) {
                 SNSAuthResult snsAuthResult = new SNSAuthResult();
@@ -81,6 +82,11 @@ class AlipayAuthListener implements ICallback {
             }
         } else {
             PassportLog.debug("AliPay Login fail! resultStatus = " + resultStatus);
+            if (this.callback != null) {
+                SNSAuthResult snsAuthResult = new SNSAuthResult();
+                snsAuthResult.setResultMsg(this.activity.getResources().getString(R.string.passport_sns_login_cancel));
+                this.callback.onFailure(snsAuthResult);
+            }
         }
     }
 

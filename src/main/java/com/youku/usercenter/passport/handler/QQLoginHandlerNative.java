@@ -21,8 +21,8 @@ import com.youku.usercenter.passport.util.ErrorLogger;
 import org.json.JSONObject;
 
 /**
- * Drives QQ login through the Tencent SDK; one Tencent instance and one listener are created
- * lazily and reused by every later call on this handler.
+ * Drives QQ login through the Tencent SDK; one Tencent instance is created lazily and reused,
+ * and each call gets a listener of its own.
  */
 public class QQLoginHandlerNative implements SNSLoginHandler {
 	private Tencent mTencent;
@@ -36,50 +36,50 @@ public class QQLoginHandlerNative implements SNSLoginHandler {
 	}
 
 	private void initTencent(final Context context, final ICallback<SNSAuthResult> callback) {
-		// The listener is built only once and keeps the callback of that first call; whichever of
-		// getAuthInfo or loginWithFrom runs first fixes the listener used by all later logins.
+		// The Tencent instance is made once; the listener is made anew for each call, so it
+		// reports to that call's callback.
 		if (mTencent == null) {
 			mTencent = Tencent.createInstance(mAppId, context);
-			mUiListener = new IUiListener() {
+		}
+		mUiListener = new IUiListener() {
 
-				@Override
-				public void onCancel() {
-				}
+			@Override
+			public void onCancel() {
+			}
 
-				@Override
-				public void onComplete(Object arg0) {
-					try {
-						SNSAuthResult result = new SNSAuthResult();
-
-						String accessToken;
-						// A missing "access_token" or "openid" key throws here and is only logged,
-						// so the callback is not called.
-						accessToken = ((JSONObject)arg0).getString("access_token");
-						String openId = ((JSONObject)arg0).getString("openid");
-
-						result.mAccessToken = accessToken;
-						result.mTuid = openId;
-
-						if (callback != null) {
-							callback.onSuccess(result);
-						}
-					} catch (Exception e) {
-						ErrorLogger.log(e);
-					}
-				}
-
-				@Override
-				public void onError(UiError arg0) {
+			@Override
+			public void onComplete(Object arg0) {
+				try {
 					SNSAuthResult result = new SNSAuthResult();
 
-					result.setResultMsg(arg0.errorMessage);
-					if (callback != null) {
-						callback.onFailure(result);
-					}
-				}
+					String accessToken;
+					// A missing "access_token" or "openid" key throws here and is only logged,
+					// so the callback is not called.
+					accessToken = ((JSONObject)arg0).getString("access_token");
+					String openId = ((JSONObject)arg0).getString("openid");
 
-			};
-		}
+					result.mAccessToken = accessToken;
+					result.mTuid = openId;
+
+					if (callback != null) {
+						callback.onSuccess(result);
+					}
+				} catch (Exception e) {
+					ErrorLogger.log(e);
+				}
+			}
+
+			@Override
+			public void onError(UiError arg0) {
+				SNSAuthResult result = new SNSAuthResult();
+
+				result.setResultMsg(arg0.errorMessage);
+				if (callback != null) {
+					callback.onFailure(result);
+				}
+			}
+
+		};
 	}
 
 	private void submitSNSLogin(final Context context, final SNSLoginCallback<SNSLoginResult> callback,
@@ -101,7 +101,7 @@ public class QQLoginHandlerNative implements SNSLoginHandler {
 
 			@Override
 			protected Object doInBackground(Object[] params) {
-				return doLogin((String[]) params);
+				return doLogin();
 			}
 		}.start();
 	}
@@ -135,43 +135,43 @@ public class QQLoginHandlerNative implements SNSLoginHandler {
 
 	@Override
 	public void loginWithFrom(Activity activity, final String from, final SNSLoginCallback<SNSLoginResult> callback) {
+		// The application context is kept rather than the activity, because the instance
+		// outlives this activity. The listener is made anew for each login, with its callback.
+		final Context appContext = activity.getApplicationContext();
 		if (mTencent == null) {
-			// The application context is kept rather than the activity, because the instance and
-			// listener outlive this activity.
-			final Context appContext = activity.getApplicationContext();
 			mTencent = Tencent.createInstance(mAppId, appContext);
-
-			mUiListener = new IUiListener() {
-				@Override
-				public void onCancel() {
-				}
-
-				@Override
-				public void onComplete(Object arg0) {
-					try {
-						String accessToken;
-						accessToken = ((JSONObject)arg0).getString("access_token");
-						String openId = ((JSONObject)arg0).getString("openid");
-						// expires_in is a relative lifetime; times 1000 plus getCurrentTime()
-						// gives an absolute expiry, e.g. 7200 becomes 7,200,000 plus the current
-						// time.
-						long expiresIn = ((JSONObject)arg0).getLong("expires_in") * 1000
-								+ PassportManager.getInstance().getCurrentTime();
-
-						submitSNSLogin(appContext, callback, accessToken, openId, expiresIn, from);
-					} catch (Exception e) {
-						ErrorLogger.log(e);
-					}
-				}
-
-				@Override
-				public void onError(UiError arg0) {
-					SNSLoginResult result = new SNSLoginResult();
-					result.setResultMsg(arg0.errorMessage);
-					callback.onFailure(result);
-				}
-			};
 		}
+
+		mUiListener = new IUiListener() {
+			@Override
+			public void onCancel() {
+			}
+
+			@Override
+			public void onComplete(Object arg0) {
+				try {
+					String accessToken;
+					accessToken = ((JSONObject)arg0).getString("access_token");
+					String openId = ((JSONObject)arg0).getString("openid");
+					// expires_in is a relative lifetime; times 1000 plus getCurrentTime()
+					// gives an absolute expiry, e.g. 7200 becomes 7,200,000 plus the current
+					// time.
+					long expiresIn = ((JSONObject)arg0).getLong("expires_in") * 1000
+							+ PassportManager.getInstance().getCurrentTime();
+
+					submitSNSLogin(appContext, callback, accessToken, openId, expiresIn, from);
+				} catch (Exception e) {
+					ErrorLogger.log(e);
+				}
+			}
+
+			@Override
+			public void onError(UiError arg0) {
+				SNSLoginResult result = new SNSLoginResult();
+				result.setResultMsg(arg0.errorMessage);
+				callback.onFailure(result);
+			}
+		};
 
 		if (mTencent != null) {
 			mTencent.login(activity, "get_user_info", mUiListener);

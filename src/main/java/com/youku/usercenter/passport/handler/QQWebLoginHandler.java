@@ -87,7 +87,7 @@ public class QQWebLoginHandler implements SNSLoginHandler {
 
 			@Override
 			protected Object doInBackground(Object[] params) {
-				return doLogin((String[]) params);
+				return doLogin();
 			}
 		}.start();
 	}

@@ -12,9 +12,9 @@ import com.youku.usercenter.passport.result.SNSAuthResult;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 
 /**
- * QQ login through the Tencent SDK. The Tencent instance and its listener are made by whichever of
- * authorize or loginWithSite runs first, and are kept. That first call fixes the listener type,
- * callback and from value for every later call on this instance.
+ * QQ login through the Tencent SDK. The Tencent instance is made by whichever of authorize or
+ * loginWithSite runs first, and is kept. Each call makes its own listener, with its callback and
+ * from value.
  */
 public class QqSdkLoginHandler implements SNSHandler {
 
@@ -29,8 +29,8 @@ public class QqSdkLoginHandler implements SNSHandler {
     private void initTencent(Context context, ICallback<SNSAuthResult> callback) {
         if (this.tencent == null) {
             this.tencent = Tencent.createInstance(this.appId, context);
-            this.listener = new QqAuthListener(this, callback);
         }
+        this.listener = new QqAuthListener(this, callback);
     }
 
     /**
@@ -67,8 +67,8 @@ public class QqSdkLoginHandler implements SNSHandler {
     public void loginWithSite(Activity activity, String from, SNSLoginCallback<SNSLoginResult> callback) {
         if (this.tencent == null) {
             this.tencent = Tencent.createInstance(this.appId, activity);
-            this.listener = new QqLoginListener(this, activity, callback, from);
         }
+        this.listener = new QqLoginListener(this, activity, callback, from);
         this.tencent.login(activity, "get_user_info", this.listener);
     }
 }

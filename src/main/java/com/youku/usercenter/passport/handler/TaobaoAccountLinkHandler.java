@@ -231,6 +231,12 @@ public class TaobaoAccountLinkHandler implements BindCallback, AccountLinkHandle
 			}, isForceEdit);
 		} catch (Throwable e) {
 			ErrorLogger.log(e);
+			if (callback != null) {
+				Result result = new Result();
+				result.setResultCode(-101);
+				result.setResultMsg(e.getMessage());
+				callback.onFailure(result);
+			}
 		}
 	}
 

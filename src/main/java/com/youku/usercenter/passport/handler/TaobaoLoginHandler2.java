@@ -54,7 +54,7 @@ public class TaobaoLoginHandler2 implements SNSLoginHandler {
 
             @Override
             protected Object doInBackground(Object[] params) {
-                return doLogin((String[]) params);
+                return doLogin();
             }
         }.execute();
     }

@@ -38,10 +38,16 @@ public class YoukuLoginHandler implements SNSHandler {
 				snsLoginData.mAuthCode = authcode;
 				PassportManager.getInstance().getService().loginByAuthCode(callback, snsLoginData);
 			}
-		} else {
+		} else if (1001 == requestCode) {
 			Context context = PassportManager.getInstance().getConfig().mContext;
 			String errorMsg = context.getResources().getString(R.string.passport_sns_login_cancel);
-			ToastUtils.showToast(context, errorMsg);
+			if (callback != null) {
+				SNSLoginResult result = new SNSLoginResult();
+				result.setResultMsg(errorMsg);
+				callback.onFailure(result);
+			} else {
+				ToastUtils.showToast(context, errorMsg);
+			}
 		}
 	}
 

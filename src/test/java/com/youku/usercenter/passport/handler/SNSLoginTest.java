@@ -32,7 +32,9 @@ import com.youku.usercenter.passport.activity.LoginActivity;
 import com.youku.usercenter.passport.activity.MiscActivity;
 import com.youku.usercenter.passport.activity.YKAuthActivity;
 import com.youku.usercenter.passport.e.ToastUtils;
+import com.youku.usercenter.passport.result.SNSAuthResult;
 import com.youku.usercenter.passport.result.SNSLoginResult;
+import com.youku.usercenter.passport.result.SNSSignResult;
 import com.youku.usercenter.passport.standin.PassportServer;
 import com.youku.usercenter.passport.view.SNSLoginGroup;
 
@@ -393,5 +395,26 @@ public class SNSLoginTest {
         handler.onFailure(result(1, "after-release"));
         idle();
         assertFalse("after-release".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void eachAuthorizeHearsItsOwnAnswer() throws Exception {
+        init();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        QqSdkLoginHandler qq = new QqSdkLoginHandler("qq-app");
+        Recorder<SNSAuthResult> first = new Recorder<SNSAuthResult>();
+        Recorder<SNSAuthResult> second = new Recorder<SNSAuthResult>();
+        qq.authorize(activity, first);
+        qq.authorize(activity, second);
+        qq.onActivityResult(Tencent.REQUEST_LOGIN, Activity.RESULT_OK, new Intent().putExtra("key_response",
+                "{\"access_token\":\"t\",\"openid\":\"qq-auth-2\",\"expires_in\":60}"));
+        assertEquals("qq-auth-2", second.await("onSuccess").mTuid);
+        assertEquals(null, first.outcome);
+        // Alipay refuses an auth info without a sign, and the authorize hears the cancel
+        Recorder<SNSAuthResult> alipay = new Recorder<SNSAuthResult>();
+        SNSSignResult unsigned = new SNSSignResult();
+        unsigned.mSignedParams = "app_id=alipay-app&target_id=t";
+        new AlipayAuthListener(new AlipayLoginHandler("alipay-app"), activity, alipay).onSuccess(unsigned);
+        assertEquals(CANCEL, alipay.await("onFailure").getResultMsg());
     }
 }
