@@ -9,10 +9,10 @@ import com.youku.usercenter.passport.remote.RemoteCallback;
 class RemoteNotifier implements Runnable {
 
     final RemoteCallback remote;
-    final PassportService validator;
+    final PassportService passportService;
 
-    RemoteNotifier(PassportService validator, RemoteCallback remote) {
-        this.validator = validator;
+    RemoteNotifier(PassportService passportService, RemoteCallback remote) {
+        this.passportService = passportService;
         this.remote = remote;
     }
 

@@ -12,10 +12,10 @@ import com.youku.usercenter.passport.result.VerifyCookieResult;
 class VerifyCookieCallback implements ICallback {
 
     final ICallback callback;
-    final PassportService validator;
+    final PassportService passportService;
 
-    VerifyCookieCallback(PassportService validator, ICallback callback) {
-        this.validator = validator;
+    VerifyCookieCallback(PassportService passportService, ICallback callback) {
+        this.passportService = passportService;
         this.callback = callback;
     }
 

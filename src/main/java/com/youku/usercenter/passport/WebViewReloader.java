@@ -10,10 +10,10 @@ import com.youku.usercenter.passport.e.PassportLog;
 class WebViewReloader implements Runnable {
 
     final WebView webView;
-    final PassportService validator;
+    final PassportService passportService;
 
-    WebViewReloader(PassportService validator, WebView webView) {
-        this.validator = validator;
+    WebViewReloader(PassportService passportService, WebView webView) {
+        this.passportService = passportService;
         this.webView = webView;
     }
 

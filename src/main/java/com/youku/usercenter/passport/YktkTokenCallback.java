@@ -10,10 +10,10 @@ import com.youku.usercenter.passport.result.Result;
  */
 class YktkTokenCallback implements ICallback<Result> {
 
-    final PassportService validator;
+    final PassportService passportService;
 
-    YktkTokenCallback(PassportService validator) {
-        this.validator = validator;
+    YktkTokenCallback(PassportService passportService) {
+        this.passportService = passportService;
     }
 
 
