@@ -30,7 +30,7 @@ class DelayedRefreshTask extends ConfigAsyncTask {
         // Delay is 60 plus 0 to 59 seconds, so 60,000 to 119,000 ms. Example: nextInt gives 30, so
         // the wait is 90,000 ms.
         mHandler.postDelayed(
-                new TopNoticeTask(manager.topNotice),
+                new TopNoticeTask(manager.appContext),
                 (60 + (new Random().nextInt(60))) * 1000);
 
         // Called right after posting, before the notice task has run.

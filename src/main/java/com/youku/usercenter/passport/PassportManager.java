@@ -51,10 +51,7 @@ import java.util.ArrayList;
 public class PassportManager {
     private static PassportManager sInstance;
 
-    /**
-     * The application context, named after the task it is handed to.
-     */
-    Context topNotice;
+    Context appContext;
     Account account;
     private PassportConfig config;
     private PassportService service;
@@ -103,40 +100,40 @@ public class PassportManager {
      */
     public void init(PassportConfig config, ICallback<Result> callback) {
         this.config = config;
-        Context previous = this.topNotice;
-        this.topNotice = config.mContext.getApplicationContext();
+        Context previous = this.appContext;
+        this.appContext = config.mContext.getApplicationContext();
         this.initCallback = callback;
         this.initialized = false;
         this.service = new PassportService(config);
-        this.account = new Account(topNotice);
-        this.profile = new UserProfile(topNotice);
-        Application app = (Application) topNotice;
+        this.account = new Account(appContext);
+        this.profile = new UserProfile(appContext);
+        Application app = (Application) appContext;
         if (tracker != null) {
             app.unregisterActivityLifecycleCallbacks(tracker);
         }
         tracker = new ActivityLifecycleTracker(config);
         app.registerActivityLifecycleCallbacks(tracker);
         // Once per application, so a second init does not double the refreshes.
-        if (screenOnReceiver == null || previous != topNotice) {
+        if (screenOnReceiver == null || previous != appContext) {
             screenOnReceiver = new ScreenOnReceiver(this);
-            topNotice.registerReceiver(screenOnReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
+            appContext.registerReceiver(screenOnReceiver, new IntentFilter(Intent.ACTION_SCREEN_ON));
         }
         if (scheduler != null) {
             scheduler.stop();
         }
-        scheduler = new TokenRefreshScheduler(topNotice);
-        new ManagerInitTask(this, topNotice).executeTask();
+        scheduler = new TokenRefreshScheduler(appContext);
+        new ManagerInitTask(this, appContext).executeTask();
     }
 
     /**
      * Runs off the main thread: applies the stored settings, then starts the state refresh.
      */
     void initData() {
-        LoginStateManager state = LoginStateManager.getInstance(topNotice);
+        LoginStateManager state = LoginStateManager.getInstance(appContext);
         config.setUseMtopServer(state.getUseMtopServer(config.getMtopServer()));
         config.mLoginUrls = toList(state.getLoginUrls(), config.mLoginUrls);
         config.mRegisterUrls = toList(state.getRegisterUrls(), config.mRegisterUrls);
-        new DelayedRefreshTask(this, topNotice).executeTask();
+        new DelayedRefreshTask(this, appContext).executeTask();
     }
 
     private static ArrayList<String> toList(String json, ArrayList<String> defValue) {
@@ -246,8 +243,8 @@ public class PassportManager {
             profile.clear();
         }
         Intent intent = new Intent(action.action);
-        intent.setPackage(topNotice.getPackageName());
-        topNotice.sendBroadcast(intent);
+        intent.setPackage(appContext.getPackageName());
+        appContext.sendBroadcast(intent);
     }
 
     /**
@@ -413,7 +410,7 @@ public class PassportManager {
             pendingAuth.onSuccess(result);
             return;
         }
-        new SnsLoginTask(service, topNotice, code).executeTask();
+        new SnsLoginTask(service, appContext, code).executeTask();
     }
 
     /**
@@ -504,7 +501,7 @@ public class PassportManager {
                 afterLogin.add(whenClosed);
             }
         }
-        Context from = context == null ? topNotice : context;
+        Context from = context == null ? appContext : context;
         Intent intent = new Intent(from, config.mLoginActivity);
         if (!(from instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
