@@ -11,24 +11,24 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Handles the bind mobile reply. A success logs the user in with the given token.
+ * Handles the bind mobile reply. A success logs the user in.
  */
 class BindMobileResponseHandler implements ImageLoader.HttpResponseListener {
     final PassportClient owner;
 
     final boolean secure;
 
-    final String token;
+    final String tuserInfoKey;
 
     final BindMobileResult result;
 
     final ICallback callback;
 
     BindMobileResponseHandler(PassportClient owner, boolean secure,
-            String token, BindMobileResult result, ICallback callback) {
+            String tuserInfoKey, BindMobileResult result, ICallback callback) {
         this.owner = owner;
         this.secure = secure;
-        this.token = token;
+        this.tuserInfoKey = tuserInfoKey;
         this.result = result;
         this.callback = callback;
     }
@@ -51,7 +51,7 @@ class BindMobileResponseHandler implements ImageLoader.HttpResponseListener {
 
                 // processLogin is given null for the passport argument that the other login paths
                 // fill.
-                this.owner.processLogin(content, null, token);
+                this.owner.processLogin(content, null, tuserInfoKey);
                 result.setResultCode(0);
                 callback.onSuccess(result);
                 // Listeners hear USER_LOGIN only after onSuccess returns.

@@ -21,18 +21,18 @@ class BypassResponseHandler implements ImageLoader.HttpResponseListener {
 
     final String account;
 
-    final String credential;
+    final String fromSite;
 
     final BypassResult result;
 
     final ICallback callback;
 
     BypassResponseHandler(PassportClient owner, boolean secure, String account,
-            String credential, BypassResult bypassResult, ICallback callback) {
+            String fromSite, BypassResult bypassResult, ICallback callback) {
         this.owner = owner;
         this.secure = secure;
         this.account = account;
-        this.credential = credential;
+        this.fromSite = fromSite;
         this.result = bypassResult;
         this.callback = callback;
     }
@@ -51,13 +51,13 @@ class BypassResponseHandler implements ImageLoader.HttpResponseListener {
             int resultCode = response.getInt("resultCode");
             String resultMsg = response.optString("resultMsg");
             JSONObject content = response.optJSONObject("content");
-            // With secure set, code 0 logs in with account and credential. Any other code fails
+            // With secure set, code 0 logs in with account and fromSite. Any other code fails
             // with the full response attached.
             if (this.secure) {
                 switch (resultCode) {
                 case 0: {
 
-                    this.owner.processLogin(content, this.account, this.credential);
+                    this.owner.processLogin(content, this.account, this.fromSite);
                     result.setResultCode(0);
                     result.setResultMsg("登录成功");
                     this.callback.onSuccess(result);

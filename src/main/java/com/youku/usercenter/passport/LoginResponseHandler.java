@@ -24,18 +24,18 @@ class LoginResponseHandler implements ImageLoader.HttpResponseListener {
     
     final LoginData data;
     
-    final String sessionId;
+    final String loginType;
     
     final LoginResult result;
     
     final LoginCallback callback;
     
-    LoginResponseHandler(PassportClient owner, boolean secure, LoginData data, String sessionId,
+    LoginResponseHandler(PassportClient owner, boolean secure, LoginData data, String loginType,
             LoginResult result, LoginCallback callback) {
         this.owner = owner;
         this.secure = secure;
         this.data = data;
-        this.sessionId = sessionId;
+        this.loginType = loginType;
         this.result = result;
         this.callback = callback;
     }
@@ -66,7 +66,7 @@ class LoginResponseHandler implements ImageLoader.HttpResponseListener {
                 
                 // processLogin runs before onSuccess, so the session is set up by the time the
                 // caller hears of success. Listeners get USER_LOGIN only after onSuccess returns.
-                this.owner.processLogin(content, this.data.mPassport, this.sessionId);
+                this.owner.processLogin(content, this.data.mPassport, this.loginType);
                 result.mRiskErrorCode = content.optInt("riskErrorCode");
                 result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
                 result.setResultCode(0);

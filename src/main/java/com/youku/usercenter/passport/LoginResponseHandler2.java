@@ -18,15 +18,15 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
     final boolean encrypted;
     final PassportClient owner;
     final SNSLoginResult result;
-    final String cookie;
+    final String tlsite;
     final SNSLoginCallback callback;
 
-    LoginResponseHandler2(PassportClient original, boolean respDecrypted, SNSLoginResult result1, String cookie, SNSLoginCallback cb) {
-        this.owner = original;
-        this.encrypted = respDecrypted;
-        this.result = result1;
-        this.cookie = cookie;
-        this.callback = cb;
+    LoginResponseHandler2(PassportClient owner, boolean encrypted, SNSLoginResult result, String tlsite, SNSLoginCallback callback) {
+        this.owner = owner;
+        this.encrypted = encrypted;
+        this.result = result;
+        this.tlsite = tlsite;
+        this.callback = callback;
     }
 
     @Override
@@ -53,7 +53,7 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
                 case 0x0:
                     result.mRiskErrorCode = content.optInt("riskErrorCode");
                     result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
-                    LoginResponseHandler2.this.owner.processLogin(content, null, cookie);
+                    LoginResponseHandler2.this.owner.processLogin(content, null, tlsite);
                     result.setResultCode(0);
                     callback.onSuccess(result);
                     PassportManager.getInstance().notifyAction(PassportManager.PassportAction.USER_LOGIN);

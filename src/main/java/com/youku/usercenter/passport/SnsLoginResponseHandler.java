@@ -18,15 +18,15 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
     final PassportClient client;
     final boolean encrypted;
     final SNSLoginResult result;
-    final String loginName;
+    final String tlsite;
     final SNSLoginCallback callback;
     final SNSLoginCallback extraCallback;
 
-    SnsLoginResponseHandler(PassportClient client, boolean encrypted, SNSLoginResult result, String loginName, SNSLoginCallback callback, SNSLoginCallback extraCallback) {
+    SnsLoginResponseHandler(PassportClient client, boolean encrypted, SNSLoginResult result, String tlsite, SNSLoginCallback callback, SNSLoginCallback extraCallback) {
         this.client = client;
         this.encrypted = encrypted;
         this.result = result;
-        this.loginName = loginName;
+        this.tlsite = tlsite;
         this.callback = callback;
         this.extraCallback = extraCallback;
     }
@@ -65,7 +65,7 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
                     result.mRiskErrorCode = content.optInt("riskErrorCode");
                     result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
                     // The user data from content is applied before either callback runs.
-                    client.processLogin(content, null, loginName);
+                    client.processLogin(content, null, tlsite);
                     result.setResultCode(0);
                     callback.onSuccess(result);
                     if(extraCallback != null)

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 /**
  * Handles the device verification reply. A success completes the login with the passport from
- * verifyData and the given token.
+ * verifyData and the given ytid.
  */
 class VerifyDeviceResponseHandler implements ImageLoader.HttpResponseListener {
     final PassportClient owner;
@@ -22,19 +22,19 @@ class VerifyDeviceResponseHandler implements ImageLoader.HttpResponseListener {
 
     final VerifyDeviceData verifyData;
 
-    final String token;
+    final String ytid;
 
     final LoginResult result;
 
     final ICallback callback;
 
     VerifyDeviceResponseHandler(PassportClient owner, boolean secure,
-            VerifyDeviceData verifyData, String token, LoginResult result,
+            VerifyDeviceData verifyData, String ytid, LoginResult result,
             ICallback callback) {
         this.owner = owner;
         this.secure = secure;
         this.verifyData = verifyData;
-        this.token = token;
+        this.ytid = ytid;
         this.result = result;
         this.callback = callback;
     }
@@ -58,7 +58,7 @@ class VerifyDeviceResponseHandler implements ImageLoader.HttpResponseListener {
 
                 // The session is set up before onSuccess, and USER_LOGIN is sent only after
                 // onSuccess returns.
-                this.owner.processLogin(content, this.verifyData.mPassport, this.token);
+                this.owner.processLogin(content, this.verifyData.mPassport, this.ytid);
                 result.setResultCode(0);
                 this.callback.onSuccess(result);
                 PassportManager.getInstance().notifyAction(PassportManager.PassportAction.USER_LOGIN);
