@@ -31,8 +31,8 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        LoginResponseHandler2.this.result.setResultCode(-102);
-        callback.onFailure(LoginResponseHandler2.this.result);
+        result.setResultCode(-102);
+        callback.onFailure(result);
     }
 
     @Override
@@ -41,9 +41,9 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
             // Anything thrown in this block ends in the catch below as -101, including a missing
             // "content" object, which makes the content reads throw, and exceptions from the
             // callbacks.
-            JSONObject jsonObject = LoginResponseHandler2.this.owner.handleHttpResponse(
+            JSONObject jsonObject = owner.handleHttpResponse(
                 responseData,
-                LoginResponseHandler2.this.encrypted
+                encrypted
             );
             int resultCode = jsonObject.getInt("resultCode");
             JSONObject content = jsonObject.optJSONObject("content");
@@ -53,7 +53,7 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
                 case 0x0:
                     result.mRiskErrorCode = content.optInt("riskErrorCode");
                     result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
-                    LoginResponseHandler2.this.owner.processLogin(content, null, tlsite);
+                    owner.processLogin(content, null, tlsite);
                     result.setResultCode(0);
                     callback.onSuccess(result);
                     PassportManager.getInstance().notifyAction(PassportManager.PassportAction.USER_LOGIN);
@@ -86,9 +86,9 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
         } catch(Throwable e) {
             // -101 covers parse and processing failures; onTimeout uses -102 when no response
             // arrived.
-            LoginResponseHandler2.this.result.setResultCode(-101);
+            result.setResultCode(-101);
             PassportLog.printStack(e);
-            LoginResponseHandler2.this.callback.onFailure(LoginResponseHandler2.this.result);
+            callback.onFailure(result);
         }
     }
 }
