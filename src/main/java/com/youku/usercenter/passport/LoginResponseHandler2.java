@@ -47,10 +47,10 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
             );
             int resultCode = jsonObject.getInt("resultCode");
             JSONObject content = jsonObject.optJSONObject("content");
-            // Codes 0x13c to 0x13f (316 to 319) are risk interceptions and 0x2e4 (740) asks for
+            // Codes 316 to 319 are risk interceptions and 740 asks for
             // verification. Every other code goes to onFailure with the server's resultMsg.
             switch (resultCode){
-                case 0x0:
+                case 0:
                     result.mRiskErrorCode = content.optInt("riskErrorCode");
                     result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
                     owner.processLogin(content, null, tlsite);
@@ -58,15 +58,15 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
                     callback.onSuccess(result);
                     PassportManager.getInstance().notifyAction(PassportManager.PassportAction.USER_LOGIN);
                     break;
-                case 0x13c:
-                case 0x13d:
-                case 0x13e:
-                case 0x13f:
+                case 316:
+                case 317:
+                case 318:
+                case 319:
                     result.setResultCode(resultCode);
                     result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
                     callback.onRiskIntercept(result);
                     break;
-                case 0x2e4:
+                case 740:
                     result.mYtid = content.optString("ytid");
                     // getJSONObject throws if "profile" is absent, so that case is reported as
                     // -101 instead of onVerifyRequired.
