@@ -24,13 +24,13 @@ class SnsLoginTask extends ConfigAsyncTask {
      * always returns null.
      */
     protected String loginWithAuthCode(String... strings) {
-        SNSLoginData nsnLoginData = new SNSLoginData();
-        nsnLoginData.mTlsite = SNSLoginData.TLSITE_WECHAT;
-        nsnLoginData.mAuthCode = authCode;
+        SNSLoginData snsLoginData = new SNSLoginData();
+        snsLoginData.mTlsite = SNSLoginData.TLSITE_WECHAT;
+        snsLoginData.mAuthCode = authCode;
         // UMID and Wua are both read from the configured context, not the task's own context.
-        nsnLoginData.mUMID = DeviceInfo.getUmid(passportService.config.mContext);
-        nsnLoginData.mWua = DeviceInfo.getWua(passportService.config.mContext);
-        PassportManager.getInstance().SNSLogin(new SnsLoginTaskCallback(this), nsnLoginData);
+        snsLoginData.mUMID = DeviceInfo.getUmid(passportService.config.mContext);
+        snsLoginData.mWua = DeviceInfo.getWua(passportService.config.mContext);
+        PassportManager.getInstance().SNSLogin(new SnsLoginTaskCallback(this), snsLoginData);
         return null;
     }
 
