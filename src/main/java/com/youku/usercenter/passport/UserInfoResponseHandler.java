@@ -60,25 +60,25 @@ class UserInfoResponseHandler implements ImageLoader.HttpResponseListener {
                 String region = content.optString("region");
                 String mobile = content.optString("mobile");
 
-                final UserProfile p = PassportManager.getInstance().getUserProfile();
+                final UserProfile profile = PassportManager.getInstance().getUserProfile();
                 boolean modified = false;
                 // TextUtils.equals treats null and "" as different. A stored null compared with an
                 // absent field still counts as a change and triggers a save.
-                if (!TextUtils.equals(p.nickname, nickname)
-                        || !TextUtils.equals(p.avatarUrl, avatarUrl)
-                        || !TextUtils.equals(p.email, email)
-                        || !TextUtils.equals(p.region, region)
-                        || !TextUtils.equals(p.mobile, mobile)) {
+                if (!TextUtils.equals(profile.nickname, nickname)
+                        || !TextUtils.equals(profile.avatarUrl, avatarUrl)
+                        || !TextUtils.equals(profile.email, email)
+                        || !TextUtils.equals(profile.region, region)
+                        || !TextUtils.equals(profile.mobile, mobile)) {
                     modified = true;
                 }
                 // update the stored profile only when something changed
                 if (modified) {
-                    p.nickname = nickname;
-                    p.avatarUrl = avatarUrl;
-                    p.email = email;
-                    p.region = region;
-                    p.mobile = mobile;
-                    p.save();
+                    profile.nickname = nickname;
+                    profile.avatarUrl = avatarUrl;
+                    profile.email = email;
+                    profile.region = region;
+                    profile.mobile = mobile;
+                    profile.save();
                 }
                 
                 // userInfo is filled from the reply whether or not the profile changed.
