@@ -10,20 +10,20 @@ import com.youku.usercenter.passport.e.PassportLog;
  * of state.
  */
 class InputMethodCheckTask extends ConfigAsyncTask {
-    final GlobalLayoutListener outer;
+    final GlobalLayoutListener layoutListener;
 
     boolean keyboardShown = false;
 
     InputMethodCheckTask(GlobalLayoutListener listener, Context context) {
         super(context);
 
-        outer = listener;
+        layoutListener = listener;
     }
 
     protected String checkInputMethod(String... params) {
         try {
             // On an exception, keyboardShown stays false, which is read as hidden.
-            keyboardShown = outer.isInputMethodShown();
+            keyboardShown = layoutListener.isInputMethodShown();
         } catch (Exception e) {
             PassportLog.printStack(e);
         }
@@ -33,13 +33,13 @@ class InputMethodCheckTask extends ConfigAsyncTask {
     protected void updateInputMethodState(String result) {
         // The cached state is updated after notifying, so repeated layouts with the same state
         // stay silent.
-        if (outer.inputMethodShown != keyboardShown) {
+        if (layoutListener.inputMethodShown != keyboardShown) {
             if (keyboardShown) {
-                outer.listener.onInputMethodShown();
+                layoutListener.listener.onInputMethodShown();
             } else {
-                outer.listener.onInputMethodHide();
+                layoutListener.listener.onInputMethodHide();
             }
-            outer.inputMethodShown = keyboardShown;
+            layoutListener.inputMethodShown = keyboardShown;
         }
     }
 
