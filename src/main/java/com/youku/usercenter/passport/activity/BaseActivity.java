@@ -20,7 +20,7 @@ public class BaseActivity extends Activity implements BaseFragment.FragmentListe
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TrackingHelper.skipPage2(this);
+        TrackingHelper.skipPage(this);
     }
 
     protected void onNewIntent(Intent intent) {

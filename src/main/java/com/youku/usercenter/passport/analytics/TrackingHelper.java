@@ -34,7 +34,7 @@ public final class TrackingHelper {
     }
 
 
-    public static void skipPage2(Object object) {
+    public static void skipPage(Object object) {
         UTAnalytics.getInstance().getDefaultTracker().skipPage(object);
     }
 
