@@ -30,7 +30,7 @@ public class StateColorDrawable extends StateListDrawable {
     private ColorFilter getFilterForState(int stateId) {
         ColorFilter filter = null;
         if (this.stateFilters != null) {
-            filter = (ColorFilter) this.stateFilters.get(stateId);
+            filter = this.stateFilters.get(stateId);
         }
         return filter;
     }
