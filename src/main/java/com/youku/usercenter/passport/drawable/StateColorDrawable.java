@@ -21,7 +21,7 @@ public class StateColorDrawable extends StateListDrawable {
     private int stateCount = 0;
 
     public StateColorDrawable() {
-        this.stateFilters = new SparseArray();
+        this.stateFilters = new SparseArray<ColorFilter>();
     }
 
     /**
