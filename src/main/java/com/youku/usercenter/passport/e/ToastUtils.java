@@ -22,9 +22,6 @@ import com.youku.usercenter.passport.R;
  */
 public final class ToastUtils {
     /**
-     * Package of the own app, whose installed copy can authorise a login for this one.
-     */
-    /**
      * The action of the own app's authorize screen (activity.YKAuthActivity in its manifest).
      */
     public static final String AUTHORIZE_ACTION = "com.youku.usercenter.passport.action.AUTHORIZE";
