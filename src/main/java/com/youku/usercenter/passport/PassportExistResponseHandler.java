@@ -50,14 +50,14 @@ class PassportExistResponseHandler implements ImageLoader.HttpResponseListener {
                 // verifyType 2 asks for an image captcha and 3 for a slider. Any other value,
                 // including 0 when the field is absent, adds no extra callback.
                 result.mVerifyType = content.optInt("verifyType");
-                if (result.mVerifyType == 2) {
+                if (result.mVerifyType == PassportExistResult.VERIFY_CAPTCHA) {
                     // 需要输入图形验证码
                     result.mCaptchaKey = content.getString("captchaKey");
                     result.mCaptchaData = Base64.decode(content.getString("captchaData"), Base64.DEFAULT);
                     result.mCaptchaExpireTime = content.optLong("captchaExpireTime");
                     result.setResultCode(resultCode);
                     callback.onCaptchaRequired(result);
-                } else if(result.mVerifyType == 3) {
+                } else if(result.mVerifyType == PassportExistResult.VERIFY_SLIDER) {
                     result.setResultCode(resultCode);
                     callback.onSliderRequired(result);
                 }
