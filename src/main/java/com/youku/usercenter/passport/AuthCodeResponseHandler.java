@@ -4,6 +4,7 @@ import com.youku.usercenter.passport.callback.ICallback;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
 import com.youku.usercenter.passport.result.AuthCodeResult;
+import com.youku.usercenter.passport.result.Result;
 
 import java.util.List;
 import java.util.Map;
@@ -32,7 +33,7 @@ class AuthCodeResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
     }
 
@@ -59,7 +60,7 @@ class AuthCodeResponseHandler implements ImageLoader.HttpResponseListener {
                 this.callback.onFailure(result);
             }
         } catch (Exception e) {
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             PassportLog.printStack(e);
             callback.onFailure(result);
         }

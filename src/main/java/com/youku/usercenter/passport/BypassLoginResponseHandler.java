@@ -4,6 +4,7 @@ import com.youku.usercenter.passport.callback.ICallback;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
 import com.youku.usercenter.passport.result.BypassResult;
+import com.youku.usercenter.passport.result.Result;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ class BypassLoginResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        bypassResult.setResultCode(-102);
+        bypassResult.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(bypassResult);
     }
 
@@ -57,7 +58,7 @@ class BypassLoginResponseHandler implements ImageLoader.HttpResponseListener {
                 this.callback.onFailure(bypassResult);
             }
         } catch (Exception e) {
-            bypassResult.setResultCode(-101);
+            bypassResult.setResultCode(Result.ERROR_UNKNOWN);
             PassportLog.printStack(e);
             this.callback.onFailure(bypassResult);
         }

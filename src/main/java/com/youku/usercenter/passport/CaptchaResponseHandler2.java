@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.youku.usercenter.passport.callback.CaptchaCallback;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SMSResult;
 
 import java.util.List;
@@ -36,7 +37,7 @@ class CaptchaResponseHandler2 implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
     }
 
@@ -81,7 +82,7 @@ class CaptchaResponseHandler2 implements ImageLoader.HttpResponseListener {
             }
         } catch (Exception e) {
             PassportLog.printStack(e);
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             callback.onFailure(result);
         }
     }

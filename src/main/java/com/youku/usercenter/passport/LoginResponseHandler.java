@@ -7,6 +7,7 @@ import com.youku.usercenter.passport.data.LoginData;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
 import com.youku.usercenter.passport.result.LoginResult;
+import com.youku.usercenter.passport.result.Result;
 
 import java.util.List;
 import java.util.Map;
@@ -45,7 +46,7 @@ class LoginResponseHandler implements ImageLoader.HttpResponseListener {
      */
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
     }
 
@@ -133,7 +134,7 @@ class LoginResponseHandler implements ImageLoader.HttpResponseListener {
             // Any exception, including one thrown from a callback, is reported as -101 through
             // onFailure.
             PassportLog.printStack(e);
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             callback.onFailure(result);
         }
     }

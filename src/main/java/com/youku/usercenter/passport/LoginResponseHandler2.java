@@ -2,6 +2,7 @@ package com.youku.usercenter.passport;
 
 import com.youku.usercenter.passport.callback.SNSLoginCallback;
 import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 import com.youku.usercenter.passport.e.PassportLog;
 
@@ -31,7 +32,7 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
     }
 
@@ -86,7 +87,7 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
         } catch(Throwable e) {
             // -101 covers parse and processing failures; onTimeout uses -102 when no response
             // arrived.
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             PassportLog.printStack(e);
             callback.onFailure(result);
         }

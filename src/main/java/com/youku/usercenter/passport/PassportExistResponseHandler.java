@@ -6,6 +6,7 @@ import com.youku.usercenter.passport.callback.CaptchaCallback;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
 import com.youku.usercenter.passport.result.PassportExistResult;
+import com.youku.usercenter.passport.result.Result;
 
 import java.util.List;
 import java.util.Map;
@@ -31,7 +32,7 @@ class PassportExistResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
     }
 
@@ -75,7 +76,7 @@ class PassportExistResponseHandler implements ImageLoader.HttpResponseListener {
             }
         } catch (Exception e) {
             // Any parse error or missing required field ends here. -102 is used only by onTimeout.
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             PassportLog.printStack(e);
             callback.onFailure(result);
         }

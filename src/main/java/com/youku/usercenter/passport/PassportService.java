@@ -13,6 +13,7 @@ import com.youku.usercenter.passport.result.AuthCodeResult;
 import com.youku.usercenter.passport.result.AuthSignResult;
 import com.youku.usercenter.passport.result.BypassResult;
 import com.youku.usercenter.passport.result.ConfigResult;
+import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 import com.youku.usercenter.passport.result.SNSSignResult;
 
@@ -101,7 +102,7 @@ public class PassportService {
      */
     public boolean handleResultCode(int code, long overtime) {
         PassportManager manager = PassportManager.getInstance();
-        if (code == -101 || code == -102 || !manager.isLogin()) {
+        if (code == Result.ERROR_UNKNOWN || code == Result.ERROR_NO_NETWORK || !manager.isLogin()) {
             return false;
         }
         if (overtime > 0 && overtime < LoginStateManager.getInstance(config.mContext).getLoginTime()) {

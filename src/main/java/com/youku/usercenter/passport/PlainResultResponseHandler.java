@@ -33,7 +33,7 @@ class PlainResultResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
     }
 
@@ -56,7 +56,7 @@ class PlainResultResponseHandler implements ImageLoader.HttpResponseListener {
         } catch (Exception e) {
             
             // Parse errors and exceptions thrown from either callback both end here as -101.
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             PassportLog.printStack(e);
             callback.onFailure(result);
         }

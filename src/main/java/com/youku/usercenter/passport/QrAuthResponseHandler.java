@@ -4,6 +4,7 @@ import com.youku.usercenter.passport.callback.ICallback;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
 import com.youku.usercenter.passport.result.QRAuthResult;
+import com.youku.usercenter.passport.result.Result;
 
 import java.util.List;
 import java.util.Map;
@@ -33,7 +34,7 @@ class QrAuthResponseHandler implements ImageLoader.HttpResponseListener {
      */
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
     }
 
@@ -58,7 +59,7 @@ class QrAuthResponseHandler implements ImageLoader.HttpResponseListener {
             }
         } catch (Exception e) {
             PassportLog.printStack(e);
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             callback.onFailure(result);
         }
     }

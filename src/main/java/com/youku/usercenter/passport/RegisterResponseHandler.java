@@ -7,6 +7,7 @@ import com.youku.usercenter.passport.data.RegisterData;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
 import com.youku.usercenter.passport.result.RegisterResult;
+import com.youku.usercenter.passport.result.Result;
 
 import java.util.List;
 import java.util.Map;
@@ -36,7 +37,7 @@ class RegisterResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
     }
 
@@ -90,7 +91,7 @@ class RegisterResponseHandler implements ImageLoader.HttpResponseListener {
                 break;
             }
         } catch (Exception e) {
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             PassportLog.printStack(e);
             callback.onFailure(result);
         }

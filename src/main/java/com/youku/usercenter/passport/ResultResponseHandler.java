@@ -33,7 +33,7 @@ class ResultResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
     }
 
@@ -56,7 +56,7 @@ class ResultResponseHandler implements ImageLoader.HttpResponseListener {
             }
         } catch (Exception e) {
             
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             PassportLog.printStack(e);
             callback.onFailure(result);
         }

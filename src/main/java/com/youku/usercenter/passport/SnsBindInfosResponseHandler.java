@@ -3,6 +3,7 @@ package com.youku.usercenter.passport;
 import com.youku.usercenter.passport.callback.ICallback;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSBindInfos;
 
 import java.util.List;
@@ -32,7 +33,7 @@ class SnsBindInfosResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        infos.setResultCode(-102);
+        infos.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(infos);
     }
 
@@ -76,7 +77,7 @@ class SnsBindInfosResponseHandler implements ImageLoader.HttpResponseListener {
                 callback.onSuccess(infos);
             }
         } catch (Exception e) {
-            infos.setResultCode(-101);
+            infos.setResultCode(Result.ERROR_UNKNOWN);
             PassportLog.printStack(e);
             callback.onFailure(infos);
         }

@@ -3,6 +3,7 @@ package com.youku.usercenter.passport;
 import com.youku.usercenter.passport.callback.SNSLoginCallback;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 
 import java.util.List;
@@ -37,7 +38,7 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
      */
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
         if(extraCallback != null)
             extraCallback.onFailure(result);
@@ -128,7 +129,7 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
             // -101 covers any parse error, missing required field or null content in the branches
             // above. -102 is used only by onTimeout.
             PassportLog.printStack(e);
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             callback.onFailure(result);
             if(extraCallback != null)
                 extraCallback.onFailure(result);

@@ -3,6 +3,7 @@ package com.youku.usercenter.passport;
 import com.youku.usercenter.passport.callback.ICallback;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSSignResult;
 
 import java.util.List;
@@ -32,7 +33,7 @@ class SnsSignResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
     }
 
@@ -60,7 +61,7 @@ class SnsSignResponseHandler implements ImageLoader.HttpResponseListener {
             }
         } catch (Exception e) {
             
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             PassportLog.printStack(e);
             callback.onFailure(result);
         }

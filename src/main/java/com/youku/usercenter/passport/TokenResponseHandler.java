@@ -30,7 +30,7 @@ class TokenResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         if (callback != null) {
             callback.onFailure(result);
         }
@@ -74,7 +74,7 @@ class TokenResponseHandler implements ImageLoader.HttpResponseListener {
             }
         } catch (Exception e) {
             PassportLog.printStack(e);
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             if (callback != null) {
                 callback.onFailure(result);
             }

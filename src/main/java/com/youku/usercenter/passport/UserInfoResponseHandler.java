@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.youku.usercenter.passport.callback.ICallback;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.UserInfo;
 
 import java.util.List;
@@ -35,7 +36,7 @@ class UserInfoResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        userInfo.setResultCode(-102);
+        userInfo.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(userInfo);
     }
 
@@ -91,7 +92,7 @@ class UserInfoResponseHandler implements ImageLoader.HttpResponseListener {
                 callback.onSuccess(userInfo);
             }
         } catch (Exception e) {
-            userInfo.setResultCode(-101);
+            userInfo.setResultCode(Result.ERROR_UNKNOWN);
             PassportLog.printStack(e);
             callback.onFailure(userInfo);
         }

@@ -31,7 +31,7 @@ class VerifyCookieCallback implements ICallback {
         int resultCode = result.getResultCode();
         // Codes -101 and -102 are handed to the caller as success, so nothing is cleared. Every
         // other failure code logs the user out.
-        if (resultCode == -101 || resultCode == -102) {
+        if (resultCode == Result.ERROR_UNKNOWN || resultCode == Result.ERROR_NO_NETWORK) {
             if (callback != null) {
                 callback.onSuccess(result);
             }

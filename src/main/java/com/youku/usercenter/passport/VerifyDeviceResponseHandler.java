@@ -5,6 +5,7 @@ import com.youku.usercenter.passport.data.VerifyDeviceData;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
 import com.youku.usercenter.passport.result.LoginResult;
+import com.youku.usercenter.passport.result.Result;
 
 import java.util.List;
 import java.util.Map;
@@ -41,7 +42,7 @@ class VerifyDeviceResponseHandler implements ImageLoader.HttpResponseListener {
 
     @Override
     public void onTimeout() {
-        result.setResultCode(-102);
+        result.setResultCode(Result.ERROR_NO_NETWORK);
         callback.onFailure(result);
     }
 
@@ -76,7 +77,7 @@ class VerifyDeviceResponseHandler implements ImageLoader.HttpResponseListener {
             }
         } catch (Exception e) {
             
-            result.setResultCode(-101);
+            result.setResultCode(Result.ERROR_UNKNOWN);
             PassportLog.printStack(e);
             this.callback.onFailure(result);
         }
