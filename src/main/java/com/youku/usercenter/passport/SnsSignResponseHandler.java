@@ -53,9 +53,7 @@ class SnsSignResponseHandler implements ImageLoader.HttpResponseListener {
                 JSONObject content = response.getJSONObject("content");
                 // authInfo is required. If it or content is missing, getString or getJSONObject
                 // throws and the reply ends as -101.
-                String signedParams = content.getString("authInfo");
-                
-                result.mSignedParams = signedParams;
+                result.mSignedParams = content.getString("authInfo");
                 result.setResultCode(0);
                 callback.onSuccess(result);
             }
