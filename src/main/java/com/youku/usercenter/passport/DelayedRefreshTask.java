@@ -26,10 +26,10 @@ class DelayedRefreshTask extends ConfigAsyncTask {
         manager.updateState();
 
         // 1-2分钟后在主线程执行
-        Handler mHandler = new Handler(Looper.getMainLooper());
+        Handler handler = new Handler(Looper.getMainLooper());
         // Delay is 60 plus 0 to 59 seconds, so 60,000 to 119,000 ms. Example: nextInt gives 30, so
         // the wait is 90,000 ms.
-        mHandler.postDelayed(
+        handler.postDelayed(
                 new TopNoticeTask(manager.appContext),
                 (60 + (new Random().nextInt(60))) * 1000);
 
