@@ -68,4 +68,4 @@ class BindMobileResponseHandler implements ImageLoader.HttpResponseListener {
             callback.onFailure(result);
         }
     }
-};
+}
