@@ -2,7 +2,7 @@ package com.youku.usercenter.passport.result;
 
 /**
  * Subclasses inherit these codes. Note that 549 and the 3xx risk codes fall outside the 508 to 512
- * block described above.
+ * block described below.
  */
 public class CaptchaResult extends Result {
     /**
