@@ -46,9 +46,9 @@ class ConfigCallback implements ICallback<ConfigResult>{
     public void handleConfig(ConfigResult result) {
         try {
             String md5 = LoginStateManager.getInstance(task.context).getConfigMd5();
-            JSONObject optJson = new JSONObject(result.mConfigData);
+            JSONObject configJson = new JSONObject(result.mConfigData);
             // mtop开关
-            boolean mtop = optJson.optBoolean("mtopSwitch", true);
+            boolean mtop = configJson.optBoolean("mtopSwitch", true);
             PassportConfig config = PassportManager.getInstance().getConfig();
             if (config.getMtopServer() != mtop) {
                 config.setUseMtopServer(mtop);
@@ -61,12 +61,12 @@ class ConfigCallback implements ICallback<ConfigResult>{
             }
 
             // A missing interval reads as 0 and is ignored below, which keeps the stored value.
-            long interval = optJson.optLong("ptoken.refresh.interval");
-            String loginUrls = optJson.optString("login_urls");
-            String registUrls = optJson.optString("register_urls");
-            String riskuser = optJson.optString("riskuser.trustdomains");
-            boolean tokenExChange = optJson.optBoolean("tokenExChange");
-            String thirdPartyLogin = optJson.optString("thirdPartyLogin");
+            long interval = configJson.optLong("ptoken.refresh.interval");
+            String loginUrls = configJson.optString("login_urls");
+            String registUrls = configJson.optString("register_urls");
+            String riskuser = configJson.optString("riskuser.trustdomains");
+            boolean tokenExChange = configJson.optBoolean("tokenExChange");
+            String thirdPartyLogin = configJson.optString("thirdPartyLogin");
             ArrayList<String> loginUrlList = new ArrayList<String>();
             ArrayList<String> registUrlList = new ArrayList<String>();
             // If the URL text is not a JSON array, this throws and the whole update stops. The MD5
@@ -107,7 +107,7 @@ class ConfigCallback implements ICallback<ConfigResult>{
             
             LoginStateManager.getInstance(task.context).setThirdPartyLogin(thirdPartyLogin);
             
-            task.parseTopNotice(optJson);
+            task.parseTopNotice(configJson);
             
             // Saved only after everything above succeeded. The token exchange runs after the save,
             // so a failure there does not cause a retry.

@@ -26,10 +26,10 @@ public class TopNoticeTask implements Runnable {
      * stores "", which clears the old notice. If topNotice is missing or not valid JSON, the
      * exception is logged and both stored notices stay as they were.
      */
-    final void parseTopNotice(JSONObject optJson) {
+    final void parseTopNotice(JSONObject configJson) {
         try {
-            if (optJson != null) {
-                String topnotice = optJson.optString("topNotice");
+            if (configJson != null) {
+                String topnotice = configJson.optString("topNotice");
                 JSONObject topJson = new JSONObject(topnotice);
                 JSONArray login = topJson.optJSONArray("login");
                 JSONArray register = topJson.optJSONArray("register");
