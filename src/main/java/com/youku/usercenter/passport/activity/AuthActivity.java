@@ -85,7 +85,7 @@ public class AuthActivity extends BaseActivity implements View.OnClickListener {
     /**
      * Lets other classes in this package change the state, since updateState is private.
      */
-    static void access$100(AuthActivity activity, int state) {
+    static void updateState(AuthActivity activity, int state) {
         activity.updateState(state);
     }
 

@@ -14,6 +14,6 @@ class AuthFinisher implements Runnable {
     @Override
     public void run() {
         holder.activity.confirmButton.stopLoading();
-        AuthActivity.access$100(holder.activity, 1);
+        AuthActivity.updateState(holder.activity, 1);
     }    
 }

@@ -21,7 +21,7 @@ class AuthPoller implements Runnable {
             if (PassportManager.getInstance().isLogin()) {
                 activity.startAuth();
             } else {
-                YKAuthActivity.access$300(activity, false);
+                YKAuthActivity.setLayoutVisible(activity, false);
                 PassportManager.getInstance().startLoginActivityForResult(activity, 1002);
             }
             activity.requestState = 0;

@@ -12,7 +12,7 @@ class DelayedMobileRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Adds a further 200 ms delay on the handler before the mobile number reaches access$200.
+        // Adds a further 200 ms delay on the handler before the mobile number reaches fillInMobile.
         this.loginActivity.handler.postDelayed(new DelayedPostRunnable(this), 200);
     }
 }

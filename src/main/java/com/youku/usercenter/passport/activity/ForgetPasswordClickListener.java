@@ -18,10 +18,10 @@ class ForgetPasswordClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // The popup is dismissed first. access$300 then gets the configured forget-password URL
+        // The popup is dismissed first. openWebView then gets the configured forget-password URL
         // and the reset-password title.
         this.popup.dismiss();
-        LoginActivity.access$300(this.loginActivity, PassportManager.getInstance().getConfig().mForgetPasswordUrl,
+        LoginActivity.openWebView(this.loginActivity, PassportManager.getInstance().getConfig().mForgetPasswordUrl,
                 this.loginActivity.getResources().getString(R.string.passport_reset_password));
     }
 }

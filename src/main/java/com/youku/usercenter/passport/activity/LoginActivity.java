@@ -96,17 +96,17 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     private TextView registerText;
     private TextView voiceSmsText;
 
-    static void access$200(LoginActivity activity, String mobile) {
+    static void fillInMobile(LoginActivity activity, String mobile) {
         activity.accountInput.setText(mobile);
         activity.accountInput.setSelection(mobile.length());
         activity.smsCodeInput.requestFocus();
     }
 
-    static void access$300(LoginActivity activity, String url, String title) {
+    static void openWebView(LoginActivity activity, String url, String title) {
         activity.openWebView(url, title);
     }
 
-    static void access$1000(LoginActivity activity, boolean voice) {
+    static void sendSmsCode(LoginActivity activity, boolean voice) {
         activity.sendSmsCode(voice);
     }
 

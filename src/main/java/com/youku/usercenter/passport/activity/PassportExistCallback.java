@@ -16,15 +16,15 @@ class PassportExistCallback implements CaptchaCallback {
     }
 
     public void handlePassportExist(PassportExistResult result) {
-        // Account not found: hide the loading view and call access$600 with false.
+        // Account not found: hide the loading view and call sendSmsCodeOnUiThread with false.
         if (!result.mPassportExist) {
             this.registerActivity.loadingView.stopLoading();
-            RegisterActivity.access$600(this.registerActivity, false);
+            RegisterActivity.sendSmsCodeOnUiThread(this.registerActivity, false);
         } else if (TextUtils.equals(result.mPassportStatus, "D")) {
-            RegisterActivity.access$100(this.registerActivity, 590,
+            RegisterActivity.handleError(this.registerActivity, 590,
                     "该示例账号存在风险，暂被锁定，请稍后再尝试登录。如有疑问，请联系客服4000000000。");
         } else if (TextUtils.equals(result.mPassportStatus, "C")) {
-            RegisterActivity.access$100(this.registerActivity, 644,
+            RegisterActivity.handleError(this.registerActivity, 644,
                     "该示例账号已被注销。如有疑问，请联系客服4000000000。");
         } else {
             // Any other status of an existing account opens the SMS fragment. runOnUiThread keeps
@@ -34,7 +34,7 @@ class PassportExistCallback implements CaptchaCallback {
     }
 
     public void handlePassportFailure(PassportExistResult result) {
-        RegisterActivity.access$100(this.registerActivity, result.getResultCode(), result.getResultMsg());
+        RegisterActivity.handleError(this.registerActivity, result.getResultCode(), result.getResultMsg());
     }
 
     /**

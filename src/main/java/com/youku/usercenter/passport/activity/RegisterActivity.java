@@ -294,14 +294,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     View topNoticeView;
     private ImageView closeIcon;
 
-    static void access$100(RegisterActivity activity, int code, String message) {
+    static void handleError(RegisterActivity activity, int code, String message) {
         activity.handleError(code, message);
     }
 
     /**
      * Sends a text or voice code to the mobile; may be called from any thread.
      */
-    static void access$600(final RegisterActivity activity, final boolean voice) {
+    static void sendSmsCodeOnUiThread(final RegisterActivity activity, final boolean voice) {
         activity.runOnUiThread(() -> activity.sendSmsCode(voice));
     }
 

@@ -65,7 +65,7 @@ class SmsCallback implements CaptchaCallback {
     public void handleSmsFailure(SMSResult result) {
         // Loading stops before the error is reported.
         this.activity.currentPage.stopLoading();
-        RegisterActivity.access$100(this.activity, result.getResultCode(), result.getResultMsg());
+        RegisterActivity.handleError(this.activity, result.getResultCode(), result.getResultMsg());
         if (!data.isVoice()) {
             this.activity.currentPage.resetSmsButton();
         }

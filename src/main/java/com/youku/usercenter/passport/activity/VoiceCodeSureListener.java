@@ -19,7 +19,7 @@ class VoiceCodeSureListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		RegisterActivity.access$600(activity, true);
+		RegisterActivity.sendSmsCodeOnUiThread(activity, true);
 		dialog.dismiss();
 		TrackingHelper.trackControlClick("page_regpassport2", "YKRegisterVoiceCodeSureClick", "a2h21.8281891.7.1");
 	}

@@ -6,7 +6,7 @@ import com.youku.usercenter.passport.analytics.TrackingHelper;
 import com.youku.usercenter.passport.popup.PopupDialog;
 
 /**
- * Confirm button of the voice-code popup. It calls access$1000 with true, then dismisses the popup
+ * Confirm button of the voice-code popup. It calls sendSmsCode with true, then dismisses the popup
  * and records the click.
  */
 class VoiceCodeSureListener2 implements View.OnClickListener {
@@ -21,7 +21,7 @@ class VoiceCodeSureListener2 implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        LoginActivity.access$1000(this.loginActivity, true);
+        LoginActivity.sendSmsCode(this.loginActivity, true);
         this.popup.dismiss();
         TrackingHelper.trackOriginalClick("page_loginpassport", "YKQuickSignInVoiceCodeSureClick",
                 "a2h21.8280571.29.1");

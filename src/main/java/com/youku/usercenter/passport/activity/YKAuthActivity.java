@@ -48,7 +48,7 @@ public class YKAuthActivity extends BaseActivity implements View.OnClickListener
     LoadingButton confirmButton;
     private ImageView closeButton;
 
-    static void access$300(YKAuthActivity activity, boolean vis) {
+    static void setLayoutVisible(YKAuthActivity activity, boolean vis) {
         activity.setLayoutVisible(vis);
     }
 
