@@ -10,7 +10,7 @@ class DelayedPostRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Second stage: passes the stored mobile to fillInMobile on the handler's thread.
+        // Passes the stored mobile to fillInMobile on the handler's thread.
         LoginActivity.fillInMobile(this.delayedTask.loginActivity, this.delayedTask.mobile);
     }
 }
