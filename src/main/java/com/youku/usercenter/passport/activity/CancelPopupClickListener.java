@@ -9,9 +9,9 @@ class CancelPopupClickListener implements View.OnClickListener {
     final LoginActivity loginActivity;
     final PopupDialog popup;
 
-    CancelPopupClickListener(LoginActivity activity, PopupDialog popupVal) {
+    CancelPopupClickListener(LoginActivity activity, PopupDialog popup) {
         this.loginActivity = activity;
-        this.popup = popupVal;
+        this.popup = popup;
     }
 
     @Override

@@ -12,9 +12,9 @@ class CloseDialogClickListener implements View.OnClickListener {
     final LoginActivity loginActivity;
     final PopupDialog popup;
 
-    CloseDialogClickListener(LoginActivity activity, PopupDialog popupVal) {
+    CloseDialogClickListener(LoginActivity activity, PopupDialog popup) {
         this.loginActivity = activity;
-        this.popup = popupVal;
+        this.popup = popup;
     }
 
     /**

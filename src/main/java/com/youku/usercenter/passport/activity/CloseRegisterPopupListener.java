@@ -9,9 +9,9 @@ class CloseRegisterPopupListener implements View.OnClickListener {
     final RegisterActivity registerActivity;
     final PopupDialog popup;
 
-    CloseRegisterPopupListener(RegisterActivity activity, PopupDialog popupVal) {
+    CloseRegisterPopupListener(RegisterActivity activity, PopupDialog popup) {
         this.registerActivity = activity;
-        this.popup = popupVal;
+        this.popup = popup;
     }
 
     @Override

@@ -11,9 +11,9 @@ class ForgetPasswordClickListener implements View.OnClickListener {
     final LoginActivity loginActivity;
     final PopupDialog popup;
 
-    ForgetPasswordClickListener(LoginActivity activity, PopupDialog popupVal) {
+    ForgetPasswordClickListener(LoginActivity activity, PopupDialog popup) {
         this.loginActivity = activity;
-        this.popup = popupVal;
+        this.popup = popup;
     }
 
     @Override

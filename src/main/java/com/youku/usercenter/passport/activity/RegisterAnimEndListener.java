@@ -8,8 +8,8 @@ import android.view.animation.Animation;
 class RegisterAnimEndListener implements Animation.AnimationListener {
     final RegisterActivity activity;
 
-    RegisterAnimEndListener(RegisterActivity paramRegisterActivity) {
-        activity = paramRegisterActivity;
+    RegisterAnimEndListener(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     public void onAnimationEnd(Animation animation) {

@@ -5,15 +5,15 @@ import android.view.animation.Animation;
 class RegisterAnimRemoveListener implements Animation.AnimationListener {
     final RegisterActivity activity;
 
-    RegisterAnimRemoveListener(RegisterActivity paramRegisterActivity) {
-        activity = paramRegisterActivity;
+    RegisterAnimRemoveListener(RegisterActivity activity) {
+        this.activity = activity;
     }
 
     /**
      * Removal is posted to the handler so the view is not removed from inside the animation
      * callback.
      */
-    public void onAnimationEnd(Animation aniamtion) {
+    public void onAnimationEnd(Animation animation) {
         activity.handler.post(new RegisterRemoveViewTask(this));
     }
 

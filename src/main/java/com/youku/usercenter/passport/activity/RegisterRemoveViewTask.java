@@ -3,8 +3,8 @@ package com.youku.usercenter.passport.activity;
 class RegisterRemoveViewTask implements Runnable {
     final RegisterAnimRemoveListener listener;
 
-    RegisterRemoveViewTask(RegisterAnimRemoveListener paramRegisterAnimRemoveListener) {
-        listener = paramRegisterAnimRemoveListener;
+    RegisterRemoveViewTask(RegisterAnimRemoveListener listener) {
+        this.listener = listener;
     }
 
     public void run() {

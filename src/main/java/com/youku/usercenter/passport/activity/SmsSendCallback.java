@@ -13,9 +13,9 @@ class SmsSendCallback implements CaptchaCallback {
     final LoginActivity loginActivity;
     final SMSData smsData;
 
-    SmsSendCallback(LoginActivity loginActivityVal, SMSData smsDataVal) {
-        this.loginActivity = loginActivityVal;
-        this.smsData = smsDataVal;
+    SmsSendCallback(LoginActivity loginActivity, SMSData smsData) {
+        this.loginActivity = loginActivity;
+        this.smsData = smsData;
     }
 
     /**

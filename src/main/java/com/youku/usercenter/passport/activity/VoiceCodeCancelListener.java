@@ -19,7 +19,7 @@ class VoiceCodeCancelListener implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View paramView) {
+    public void onClick(View view) {
         dialog.dismiss();
         TrackingHelper.trackControlClick("page_regpassport2", "YKRegisterVoiceCodeCancelClick", "a2h21.8281891.8.1");
     }

@@ -13,9 +13,9 @@ class VoiceCodeCancelListener2 implements View.OnClickListener {
     final LoginActivity loginActivity;
     final PopupDialog popup;
 
-    VoiceCodeCancelListener2(LoginActivity activity, PopupDialog popupVal) {
+    VoiceCodeCancelListener2(LoginActivity activity, PopupDialog popup) {
         this.loginActivity = activity;
-        this.popup = popupVal;
+        this.popup = popup;
     }
 
     @Override

@@ -14,9 +14,9 @@ class VoiceCodeSureListener2 implements View.OnClickListener {
     final LoginActivity loginActivity;
     final PopupDialog popup;
 
-    VoiceCodeSureListener2(LoginActivity activity, PopupDialog popupVal) {
+    VoiceCodeSureListener2(LoginActivity activity, PopupDialog popup) {
         this.loginActivity = activity;
-        this.popup = popupVal;
+        this.popup = popup;
     }
 
     @Override
