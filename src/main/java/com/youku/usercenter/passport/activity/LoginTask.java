@@ -32,7 +32,7 @@ class LoginTask extends ConfigAsyncTask {
         this.slideCaptchaSessionId = slideCaptchaSessionId;
     }
     
-    protected String login2(String... params) {
+    protected String login(String... params) {
         LoginData data = new LoginData();
         
         // Type 0 sends account and password, adding the captcha only once the server has asked for
@@ -70,6 +70,6 @@ class LoginTask extends ConfigAsyncTask {
 
     @Override
     protected String doInBackground(String... params) {
-        return login2(params);
+        return login(params);
     }
 }

@@ -37,7 +37,7 @@ class RegisterTask extends ConfigAsyncTask {
      * Reads useVoiceCode, regionInfo and from off the activity when the task runs, not when it is
      * built. The outcome reaches RegisterCallback, so the return value is always null.
      */
-    protected String register2(String... params) {
+    protected String register(String... params) {
         RegisterData data = new RegisterData();
         data.mPassport = passport;
         data.mMobileCode = mobileCode;
@@ -57,6 +57,6 @@ class RegisterTask extends ConfigAsyncTask {
 
     @Override
     protected String doInBackground(String... params) {
-        return register2(params);
+        return register(params);
     }
 }
