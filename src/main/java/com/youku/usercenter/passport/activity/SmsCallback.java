@@ -23,19 +23,19 @@ class SmsCallback implements CaptchaCallback {
 
     @Override
     public void onCaptchaRequired(CaptchaResult result) {
-        onCaptchaSuccess((SMSResult) result);
+        ignoreCaptchaRequired((SMSResult) result);
     }
 
     @Override
     public void onSliderRequired(CaptchaResult result) {
-        onSliderSuccess((SMSResult) result);
+        ignoreSliderRequired((SMSResult) result);
     }
 
-    public void onCaptchaSuccess(SMSResult result) {
+    public void ignoreCaptchaRequired(SMSResult result) {
 
     }
 
-    public void onSliderSuccess(SMSResult result) {
+    public void ignoreSliderRequired(SMSResult result) {
 
     }
 
