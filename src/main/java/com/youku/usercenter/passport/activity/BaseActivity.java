@@ -97,7 +97,7 @@ public class BaseActivity extends Activity implements BaseFragment.FragmentListe
         if (this.fragmentStack == null || this.fragmentStack.size() <= 0) {
             super.onBackPressed();
         } else {
-            ((FragmentCloser) this.fragmentStack.get(this.fragmentStack.size() - 1)).close();
+            this.fragmentStack.get(this.fragmentStack.size() - 1).close();
         }
     }
 }

@@ -24,8 +24,7 @@ class SmsSendCallback implements CaptchaCallback {
     public void handleSmsSuccess(SMSResult result) {
         ToastUtils.showToast(this.loginActivity, this.loginActivity.getResources().getString(R.string.passport_msg_sendsms_succeed2));
         if (!this.smsData.isVoice()) {
-            LoginActivity loginActivity = this.loginActivity;
-            loginActivity.smsSendCount++;
+            this.loginActivity.smsSendCount++;
         }
     }
 
@@ -33,8 +32,7 @@ class SmsSendCallback implements CaptchaCallback {
         // Message 0 carries the result code as arg1, 1 as arg2 and the server message as obj.
         this.loginActivity.handler.obtainMessage(0, result.getResultCode(), 1, result.getResultMsg()).sendToTarget();
         if (!this.smsData.isVoice()) {
-            LoginActivity loginActivity = this.loginActivity;
-            loginActivity.smsSendCount++;
+            this.loginActivity.smsSendCount++;
         }
     }
 
