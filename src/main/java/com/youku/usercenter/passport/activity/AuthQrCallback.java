@@ -1,5 +1,7 @@
 package com.youku.usercenter.passport.activity;
 
+import android.app.Activity;
+
 import com.youku.usercenter.passport.callback.ICallback;
 import com.youku.usercenter.passport.result.QRAuthResult;
 import com.youku.usercenter.passport.e.ToastUtils;
@@ -24,8 +26,7 @@ class AuthQrCallback implements ICallback<QRAuthResult> {
     @Override
     public void onSuccess(QRAuthResult result) {
         ToastUtils.showToast(this.activity, result.getResultMsg());
-        // -1 is Activity.RESULT_OK.
-        this.activity.setResult(-1);
+        this.activity.setResult(Activity.RESULT_OK);
         this.activity.finish();
     }
 }

@@ -25,9 +25,9 @@ public class BaseActivity extends Activity implements BaseFragment.FragmentListe
 
     protected void onNewIntent(Intent intent) {
         FragmentManager fm = getFragmentManager();
-        // Flag 1 with a null name pops the whole back stack. The list is cleared without calling
+        // A null name with this flag pops the whole back stack. The list is cleared without calling
         // resumePageTracking.
-        fm.popBackStackImmediate(null, 1);
+        fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         if (this.fragmentStack != null) {
             this.fragmentStack.clear();
         }

@@ -1,5 +1,6 @@
 package com.youku.usercenter.passport.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -26,7 +27,7 @@ class SnsLoginCallback implements SNSLoginCallback {
         AdapterForTLog.logi("YKLogin.LoginActivity", "SNSLogin Success!");
         // SNSLoginHandler has shown the success toast already.
         LoginStateManager.getInstance(this.loginActivity).setLoginType(this.loginActivity.loginTypeName);
-        this.loginActivity.setResult(-1);
+        this.loginActivity.setResult(Activity.RESULT_OK);
         // The webview opens only for risk codes 320 or 321 with a non-empty interceptor URL. Every
         // other case just finishes.
         if (result.mRiskErrorCode != 320 && result.mRiskErrorCode != 321) {
