@@ -28,7 +28,9 @@ import com.youku.usercenter.passport.fragment.RegionPickerFragment;
 import com.youku.usercenter.passport.handler.SNSLoginHandler;
 import com.youku.usercenter.passport.net.ImageLoader;
 import com.youku.usercenter.passport.popup.PopupDialog;
+import com.youku.usercenter.passport.result.CaptchaResult;
 import com.youku.usercenter.passport.result.LoginResult;
+import com.youku.usercenter.passport.result.SMSResult;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 import com.youku.usercenter.passport.view.ClearableEditText;
 import com.youku.usercenter.passport.view.CountingText;
@@ -348,12 +350,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             updateVoiceSms();
         }
         // the server uses up a captcha with the login that carries it
-        if (source == 2 && captchaRequired || code == 510 || code == 511 || code == 512) {
+        if (source == 2 && captchaRequired || code == CaptchaResult.CAPTCHA_KEY_ILLEGAL
+                || code == CaptchaResult.CAPTCHA_KEY_NULL || code == CaptchaResult.CAPTCHA_TIMEOUT) {
             captchaInput.setText("");
             refreshCaptcha();
         }
         switch (code) {
-            case 799: {
+            case LoginResult.USER_LOGIN_EXCEED: {
                 PopupDialog dialog = new PopupDialog(this);
                 dialog.setOkText(getString(R.string.passport_reset_password));
                 dialog.setCancelText(getString(R.string.passport_cancel));
@@ -362,10 +365,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 showDialog(dialog, message);
                 break;
             }
-            case 307:
-            case 313:
-            case 502:
-            case 644: {
+            case SMSResult.RISK_FORBID:
+            case SMSResult.RISK_MOBILE_CODE_SEND_FREQUENT:
+            case SMSResult.BIND_MOBILE_EXCEED_LIMIT:
+            case LoginResult.USER_CANCELLED: {
                 PopupDialog dialog = new PopupDialog(this);
                 dialog.setButtonsVisible(true);
                 dialog.setOkText(getString(R.string.passport_dialog_known));
@@ -373,12 +376,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 showDialog(dialog, message);
                 break;
             }
-            case 590:
+            case LoginResult.USER_FORBIDDEN:
                 DeviceInfo.showTip(this, message, R.id.passport_root);
                 break;
-            case 510:
-            case 511:
-            case 512:
+            case CaptchaResult.CAPTCHA_KEY_ILLEGAL:
+            case CaptchaResult.CAPTCHA_KEY_NULL:
+            case CaptchaResult.CAPTCHA_TIMEOUT:
                 break;
             default:
                 ToastUtils.showToast(this, message);

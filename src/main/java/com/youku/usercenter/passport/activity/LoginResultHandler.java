@@ -84,7 +84,8 @@ class LoginResultHandler implements LoginCallback {
         task.activity.setResult(Activity.RESULT_OK);
     
         // risk codes 320 and 321 send the user to the interceptor page when one is given
-        if (result.mRiskErrorCode == 320 || result.mRiskErrorCode == 321) {
+        if (result.mRiskErrorCode == LoginResult.RISK_USER_WARN_RESET_PWD
+                || result.mRiskErrorCode == LoginResult.RISK_USER_WARN_FOR_BIND_MOBILE) {
             if (!TextUtils.isEmpty(result.mRiskUserInterceptorUrl)) {
                 Intent intent = new Intent();
                 intent.setClass(task.activity, MiscActivity.class);

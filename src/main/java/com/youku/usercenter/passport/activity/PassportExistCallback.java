@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.youku.usercenter.passport.callback.CaptchaCallback;
 import com.youku.usercenter.passport.result.CaptchaResult;
+import com.youku.usercenter.passport.result.LoginResult;
 import com.youku.usercenter.passport.result.PassportExistResult;
 import com.youku.usercenter.passport.result.Result;
 
@@ -20,11 +21,11 @@ class PassportExistCallback implements CaptchaCallback {
         if (!result.mPassportExist) {
             this.registerActivity.loadingView.stopLoading();
             RegisterActivity.sendSmsCodeOnUiThread(this.registerActivity, false);
-        } else if (TextUtils.equals(result.mPassportStatus, "D")) {
-            RegisterActivity.handleError(this.registerActivity, 590,
+        } else if (TextUtils.equals(result.mPassportStatus, PassportExistResult.PASSPORT_FORBIDDEN)) {
+            RegisterActivity.handleError(this.registerActivity, LoginResult.USER_FORBIDDEN,
                     "该示例账号存在风险，暂被锁定，请稍后再尝试登录。如有疑问，请联系客服4000000000。");
-        } else if (TextUtils.equals(result.mPassportStatus, "C")) {
-            RegisterActivity.handleError(this.registerActivity, 644,
+        } else if (TextUtils.equals(result.mPassportStatus, PassportExistResult.PASSPORT_CANCEL)) {
+            RegisterActivity.handleError(this.registerActivity, LoginResult.USER_CANCELLED,
                     "该示例账号已被注销。如有疑问，请联系客服4000000000。");
         } else {
             // Any other status of an existing account opens the SMS fragment. runOnUiThread keeps

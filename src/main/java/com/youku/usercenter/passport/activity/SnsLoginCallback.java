@@ -8,6 +8,7 @@ import com.taobao.tlog.adapter.AdapterForTLog;
 import com.youku.usercenter.passport.LoginStateManager;
 import com.youku.usercenter.passport.R;
 import com.youku.usercenter.passport.callback.SNSLoginCallback;
+import com.youku.usercenter.passport.result.LoginResult;
 import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 
@@ -30,7 +31,8 @@ class SnsLoginCallback implements SNSLoginCallback {
         this.loginActivity.setResult(Activity.RESULT_OK);
         // The webview opens only for risk codes 320 or 321 with a non-empty interceptor URL. Every
         // other case just finishes.
-        if (result.mRiskErrorCode != 320 && result.mRiskErrorCode != 321) {
+        if (result.mRiskErrorCode != LoginResult.RISK_USER_WARN_RESET_PWD
+                && result.mRiskErrorCode != LoginResult.RISK_USER_WARN_FOR_BIND_MOBILE) {
             this.loginActivity.finish();
         } else if (TextUtils.isEmpty(result.mRiskUserInterceptorUrl)) {
             this.loginActivity.finish();
