@@ -26,7 +26,7 @@ class ErrorHandler implements Runnable {
     
     @Override
     public void run() {        
-        activity.loadingView.stopLoading();
+        activity.stepPage.stopLoading();
         activity.captchaView.hideLoading();
         
         // Unknown codes fall back to a plain toast of the message. Codes 510 to 512 only load a

@@ -19,7 +19,7 @@ class PassportExistCallback implements CaptchaCallback {
     public void handlePassportExist(PassportExistResult result) {
         // Account not found: hide the loading view and call sendSmsCodeOnUiThread with false.
         if (!result.mPassportExist) {
-            this.registerActivity.loadingView.stopLoading();
+            this.registerActivity.stepPage.stopLoading();
             RegisterActivity.sendSmsCodeOnUiThread(this.registerActivity, false);
         } else if (TextUtils.equals(result.mPassportStatus, PassportExistResult.PASSPORT_FORBIDDEN)) {
             RegisterActivity.handleError(this.registerActivity, LoginResult.USER_FORBIDDEN,

@@ -72,7 +72,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             } else {
                 input = (EditText) findViewById(R.id.passport_sms_code);
                 ((TextView) findViewById(R.id.passport_sms_number)).setText(activity.getString(
-                        R.string.passport_sms_sent_to, activity.regionInfo.code + " " + activity.mobileInput.getMobile()));
+                        R.string.passport_sms_sent_to, activity.regionInfo.code + " " + activity.mobilePage.getMobile()));
                 passwordInput = (EditText) findViewById(R.id.passport_password);
                 smsButton = (CountingText) findViewById(R.id.passport_get_sms);
                 smsButton.setDefaultText(activity.getString(R.string.passport_get_sms_register));
@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(code) || TextUtils.isEmpty(password)) {
                     ToastUtils.showToast(activity, activity.getString(R.string.passport_register_incomplete));
                 } else {
-                    activity.submitRegister(activity.mobileInput.getMobile(), code, password,
+                    activity.submitRegister(activity.mobilePage.getMobile(), code, password,
                             activity.captchaView.getCode(), activity.captchaView.captchaKey, null);
                 }
             } else if (v == regionView) {
@@ -284,10 +284,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     RegisterPage nextPage;
     ViewGroup container;
     /** The page of the step on screen, whose button shows the request running. */
-    RegisterPage loadingView;
+    RegisterPage stepPage;
     CaptchaView captchaView;
     /** The first page, which holds the mobile. */
-    RegisterPage mobileInput;
+    RegisterPage mobilePage;
     RegionPickerFragment.RegionInfo regionInfo;
     boolean useVoiceCode;
     String from;
@@ -327,8 +327,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         captchaView = new CaptchaView(this);
         ((ViewGroup) findViewById(R.id.passport_captcha_holder)).addView(captchaView);
         currentPage = new RegisterPage(this, 0);
-        mobileInput = currentPage;
-        loadingView = currentPage;
+        mobilePage = currentPage;
+        stepPage = currentPage;
         container.addView(currentPage);
         new TopNoticeHolder(this).load();
     }
@@ -353,16 +353,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onFragmentAttached(FragmentCloser fragment) {
         super.onFragmentAttached(fragment);
-        loadingView.button.stopLoading();
+        stepPage.button.stopLoading();
     }
 
     /**
      * Asks whether the mobile has an account: the answer goes on in PassportExistCallback.
      */
     void queryMobile() {
-        String mobile = mobileInput.getMobile();
+        String mobile = mobilePage.getMobile();
         if (DeviceInfo.checkMobileValid(this, mobile, regionInfo)) {
-            loadingView.button.startLoading();
+            stepPage.button.startLoading();
             PassportExitData data = new PassportExitData();
             data.mPassport = mobile;
             data.mRegion = regionInfo.code;
@@ -373,12 +373,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     void sendSmsCode(boolean voice) {
         SMSData data = new SMSData();
         data.mRequestType = SMSData.TYPE_REGISTER;
-        data.mMobile = mobileInput.getMobile();
+        data.mMobile = mobilePage.getMobile();
         data.mRegion = regionInfo.code;
         data.mCodeType = voice ? SMSData.CODE_TYPE_VOICE : SMSData.CODE_TYPE_MOBILE;
         useVoiceCode = voice;
         if (step == 0) {
-            loadingView.button.startLoading();
+            stepPage.button.startLoading();
         } else {
             nextPage.onSmsSent();
         }
@@ -391,7 +391,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     void showNextStep() {
         step = 1;
         nextPage = new RegisterPage(this, 1);
-        loadingView = nextPage;
+        stepPage = nextPage;
         container.addView(nextPage);
         nextPage.onSmsSent();
         Animation enter = AnimationUtils.loadAnimation(this, R.anim.passport_slide_in_right);
@@ -404,7 +404,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     void submitRegister(String passport, String mobileCode, String password, String captchaCode, String captchaKey,
             String slideSessionId) {
-        loadingView.button.startLoading();
+        stepPage.button.startLoading();
         new RegisterTask(this, this, passport, mobileCode, password, captchaCode, captchaKey, slideSessionId).executeTask();
     }
 
@@ -412,7 +412,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * The server asked for the slider check: the same form is sent again once it is passed.
      */
     void showSliderVerify(String passport, String mobileCode, String password, String captchaCode, String captchaKey) {
-        loadingView.stopLoading();
+        stepPage.stopLoading();
         VerifyActivity.startVerifyUI(this, new VerifyCallback(this, passport, mobileCode, password, captchaCode, captchaKey));
     }
 
@@ -437,7 +437,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onRegionSelected(RegionPickerFragment.RegionInfo info) {
         regionInfo = info;
-        mobileInput.showRegion(info);
+        mobilePage.showRegion(info);
     }
 
     @Override

@@ -17,11 +17,11 @@ class ShowSmsFragmentRunnable implements Runnable {
     @Override
     public void run() {
         // Focus is cleared and the keyboard hidden before the fragment takes over passport_root.
-        this.callback.registerActivity.mobileInput.clearFocus();
-        this.callback.registerActivity.mobileInput.hideSoftInput();
+        this.callback.registerActivity.mobilePage.clearFocus();
+        this.callback.registerActivity.mobilePage.hideSoftInput();
         Bundle bundle = new Bundle();
         // The fragment gets the entered mobile and the selected region code.
-        bundle.putString("mobile", this.callback.registerActivity.mobileInput.getMobile());
+        bundle.putString("mobile", this.callback.registerActivity.mobilePage.getMobile());
         bundle.putString("region", this.callback.registerActivity.regionInfo.code);
         DeviceInfo.showFragment(this.callback.registerActivity, SmsLoginFragment.class, R.id.passport_root, bundle, true);
     }

@@ -137,14 +137,14 @@ public class LoginScreensTest {
     static RegisterActivity openRegister(String mobile) throws Exception {
         init();
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(activity.mobileInput, R.id.passport_username, mobile);
-        activity.mobileInput.button.performClick();
+        type(activity.mobilePage, R.id.passport_username, mobile);
+        activity.mobilePage.button.performClick();
         return activity;
     }
 
     /** Waits for the code page, types the code and password and taps register. */
     static void register(RegisterActivity activity, String code) throws Exception {
-        waitFor(() -> activity.step == 1 && !activity.mobileInput.button.isLoading());
+        waitFor(() -> activity.step == 1 && !activity.mobilePage.button.isLoading());
         type(activity.nextPage, R.id.passport_sms_code, code);
         type(activity.nextPage, R.id.passport_password, "newpass1");
         activity.nextPage.button.performClick();
