@@ -24,20 +24,20 @@ class AuthPoller implements Runnable {
                 YKAuthActivity.setLayoutVisible(activity, false);
                 PassportManager.getInstance().startLoginActivityForResult(activity, 1002);
             }
-            activity.requestState = 0;
+            activity.initRetryCount = 0;
         } else {
-            if (activity.requestState < 40) {
+            if (activity.initRetryCount < 40) {
                 View rootView = activity.getWindow().getDecorView();
                 if (rootView != null) {
-                    rootView.postDelayed(activity.portraitLoader, 500);
+                    rootView.postDelayed(activity.authPoller, 500);
                 }
-                activity.requestState++;
+                activity.initRetryCount++;
             } else {
                 // After 40 retries, about 20 seconds at 500 ms each, the activity finishes with
                 // result code 1000.
                 activity.setResult(1000);
                 activity.finish();
-                activity.requestState = 0;
+                activity.initRetryCount = 0;
             }
         }
     }

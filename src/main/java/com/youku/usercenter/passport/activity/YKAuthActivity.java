@@ -35,9 +35,9 @@ public class YKAuthActivity extends BaseActivity implements View.OnClickListener
     /**
      * Run on the UI thread at the end of onCreate.
      */
-    Runnable portraitLoader = new AuthPoller(this);
+    Runnable authPoller = new AuthPoller(this);
     ICallback<AuthCodeResult> authCodeCallback = new AuthCodeCallback(this);
-    int requestState;
+    int initRetryCount;
     ImageLoader request;
 
     private View layoutView;
@@ -109,7 +109,7 @@ public class YKAuthActivity extends BaseActivity implements View.OnClickListener
 
         setContentView(R.layout.passport_yk_auth_login);
         initViews();
-        runOnUiThread(portraitLoader);
+        runOnUiThread(authPoller);
     }
 
     final void startAuth() {
