@@ -45,9 +45,9 @@ class SnsLoginCallback implements SNSLoginCallback {
             this.loginActivity.finish();
             // Animations are looked up by name in the running package first. An id of 0 means not
             // found, so the library's own resources are used.
-            int id = this.loginActivity.getResources().getIdentifier("passport_slide_in_right", "anim", this.loginActivity.getPackageName());
-            int id2 = this.loginActivity.getResources().getIdentifier("passport_stay_out", "anim", this.loginActivity.getPackageName());
-            this.loginActivity.overridePendingTransition(id == 0 ? R.anim.passport_slide_in_right : id, id2 == 0 ? R.anim.passport_stay_out : id2);
+            int enterId = this.loginActivity.getResources().getIdentifier("passport_slide_in_right", "anim", this.loginActivity.getPackageName());
+            int exitId = this.loginActivity.getResources().getIdentifier("passport_stay_out", "anim", this.loginActivity.getPackageName());
+            this.loginActivity.overridePendingTransition(enterId == 0 ? R.anim.passport_slide_in_right : enterId, exitId == 0 ? R.anim.passport_stay_out : exitId);
         }
     }
 
