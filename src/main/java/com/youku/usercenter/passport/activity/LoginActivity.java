@@ -269,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     /**
      * The server asked for the slider check: the login is sent again once it is passed.
      */
-    void retryLogin(String account, String password, String mobileCode, String captcha) {
+    void showSliderVerify(String account, String password, String mobileCode, String captcha) {
         VerifyActivity.startVerifyUI(this, new NoCaptchaCallback(this, account, password, regionInfo.code, mobileCode));
     }
 

@@ -69,8 +69,8 @@ class LoginResultHandler implements LoginCallback {
     
     public void showSlider(LoginResult result) {
         AdapterForTLog.logi("YKLogin.LoginActivity", "Login onSliderRequired");
-        // Retries with the original account, password, code and captcha.
-        task.activity.retryLogin(task.account, task.password, task.mobileCode, task.captcha);    
+        // The slider check keeps the original account, password, code and captcha for the retry.
+        task.activity.showSliderVerify(task.account, task.password, task.mobileCode, task.captcha);    
     }
      
     
