@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.youku.usercenter.passport.callback.CaptchaCallback;
 import com.youku.usercenter.passport.result.CaptchaResult;
+import com.youku.usercenter.passport.result.LoginResult;
 import com.youku.usercenter.passport.result.PassportExistResult;
 import com.youku.usercenter.passport.result.Result;
 
@@ -16,15 +17,15 @@ class PassportExistCallback implements CaptchaCallback {
     }
 
     public void handlePassportExist(PassportExistResult result) {
-        // Account not found: hide the loading view and call access$600 with false.
+        // Account not found: hide the loading view and call sendSmsCodeOnUiThread with false.
         if (!result.mPassportExist) {
-            this.registerActivity.loadingView.stopLoading();
-            RegisterActivity.access$600(this.registerActivity, false);
-        } else if (TextUtils.equals(result.mPassportStatus, "D")) {
-            RegisterActivity.access$100(this.registerActivity, 590,
+            this.registerActivity.stepPage.stopLoading();
+            RegisterActivity.sendSmsCodeOnUiThread(this.registerActivity, false);
+        } else if (TextUtils.equals(result.mPassportStatus, PassportExistResult.PASSPORT_FORBIDDEN)) {
+            RegisterActivity.handleError(this.registerActivity, LoginResult.USER_FORBIDDEN,
                     "该示例账号存在风险，暂被锁定，请稍后再尝试登录。如有疑问，请联系客服4000000000。");
-        } else if (TextUtils.equals(result.mPassportStatus, "C")) {
-            RegisterActivity.access$100(this.registerActivity, 644,
+        } else if (TextUtils.equals(result.mPassportStatus, PassportExistResult.PASSPORT_CANCEL)) {
+            RegisterActivity.handleError(this.registerActivity, LoginResult.USER_CANCELLED,
                     "该示例账号已被注销。如有疑问，请联系客服4000000000。");
         } else {
             // Any other status of an existing account opens the SMS fragment. runOnUiThread keeps
@@ -34,7 +35,7 @@ class PassportExistCallback implements CaptchaCallback {
     }
 
     public void handlePassportFailure(PassportExistResult result) {
-        RegisterActivity.access$100(this.registerActivity, result.getResultCode(), result.getResultMsg());
+        RegisterActivity.handleError(this.registerActivity, result.getResultCode(), result.getResultMsg());
     }
 
     /**

@@ -23,19 +23,19 @@ class SmsCallback implements CaptchaCallback {
 
     @Override
     public void onCaptchaRequired(CaptchaResult result) {
-        onCaptchaSuccess((SMSResult) result);
+        ignoreCaptchaRequired((SMSResult) result);
     }
 
     @Override
     public void onSliderRequired(CaptchaResult result) {
-        onSliderSuccess((SMSResult) result);
+        ignoreSliderRequired((SMSResult) result);
     }
 
-    public void onCaptchaSuccess(SMSResult result) {
+    public void ignoreCaptchaRequired(SMSResult result) {
 
     }
 
-    public void onSliderSuccess(SMSResult result) {
+    public void ignoreSliderRequired(SMSResult result) {
 
     }
 
@@ -65,7 +65,7 @@ class SmsCallback implements CaptchaCallback {
     public void handleSmsFailure(SMSResult result) {
         // Loading stops before the error is reported.
         this.activity.currentPage.stopLoading();
-        RegisterActivity.access$100(this.activity, result.getResultCode(), result.getResultMsg());
+        RegisterActivity.handleError(this.activity, result.getResultCode(), result.getResultMsg());
         if (!data.isVoice()) {
             this.activity.currentPage.resetSmsButton();
         }

@@ -1,5 +1,6 @@
 package com.youku.usercenter.passport.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -7,6 +8,7 @@ import com.taobao.tlog.adapter.AdapterForTLog;
 import com.youku.usercenter.passport.LoginStateManager;
 import com.youku.usercenter.passport.R;
 import com.youku.usercenter.passport.callback.SNSLoginCallback;
+import com.youku.usercenter.passport.result.LoginResult;
 import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 
@@ -26,10 +28,11 @@ class SnsLoginCallback implements SNSLoginCallback {
         AdapterForTLog.logi("YKLogin.LoginActivity", "SNSLogin Success!");
         // SNSLoginHandler has shown the success toast already.
         LoginStateManager.getInstance(this.loginActivity).setLoginType(this.loginActivity.loginTypeName);
-        this.loginActivity.setResult(-1);
+        this.loginActivity.setResult(Activity.RESULT_OK);
         // The webview opens only for risk codes 320 or 321 with a non-empty interceptor URL. Every
         // other case just finishes.
-        if (result.mRiskErrorCode != 320 && result.mRiskErrorCode != 321) {
+        if (result.mRiskErrorCode != LoginResult.RISK_USER_WARN_RESET_PWD
+                && result.mRiskErrorCode != LoginResult.RISK_USER_WARN_FOR_BIND_MOBILE) {
             this.loginActivity.finish();
         } else if (TextUtils.isEmpty(result.mRiskUserInterceptorUrl)) {
             this.loginActivity.finish();
@@ -42,9 +45,9 @@ class SnsLoginCallback implements SNSLoginCallback {
             this.loginActivity.finish();
             // Animations are looked up by name in the running package first. An id of 0 means not
             // found, so the library's own resources are used.
-            int id = this.loginActivity.getResources().getIdentifier("passport_slide_in_right", "anim", this.loginActivity.getPackageName());
-            int id2 = this.loginActivity.getResources().getIdentifier("passport_stay_out", "anim", this.loginActivity.getPackageName());
-            this.loginActivity.overridePendingTransition(id == 0 ? R.anim.passport_slide_in_right : id, id2 == 0 ? R.anim.passport_stay_out : id2);
+            int enterId = this.loginActivity.getResources().getIdentifier("passport_slide_in_right", "anim", this.loginActivity.getPackageName());
+            int exitId = this.loginActivity.getResources().getIdentifier("passport_stay_out", "anim", this.loginActivity.getPackageName());
+            this.loginActivity.overridePendingTransition(enterId == 0 ? R.anim.passport_slide_in_right : enterId, exitId == 0 ? R.anim.passport_stay_out : exitId);
         }
     }
 
