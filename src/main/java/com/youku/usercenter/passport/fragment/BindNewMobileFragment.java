@@ -51,10 +51,10 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
     private String userInfoKey;
     private TextView voiceSmsText;
     /**
-     * Passed to DeviceInfo.supportsVoiceSms. Nothing in this class changes it from 0; it is
-     * package-private so other code in the package can set it.
+     * Passed to DeviceInfo.supportsVoiceSms. SendSmsCallback counts up every SMS (not voice) code
+     * request here, so the voice code is offered once one was made.
      */
-    int codeType = 0;
+    int smsSendCount = 0;
     /**
      * Whether the last code request was a voice code; bindNewMobile sends it as mSendCodeType.
      */
@@ -392,9 +392,9 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
     }
 
     private void updateVoiceSmsVisibility() {
-        // If codeType supports voice codes, the link is shown and is clickable only while no
+        // If smsSendCount supports voice codes, the link is shown and is clickable only while no
         // countdown runs; otherwise it is hidden.
-        if (DeviceInfo.supportsVoiceSms(codeType)) {
+        if (DeviceInfo.supportsVoiceSms(smsSendCount)) {
             voiceSmsText.setVisibility(View.VISIBLE);
             SpannableString voiceSms = DeviceInfo.buildVoiceSmsText(getActivity(), true, sendCodeButton.isCounting());
             voiceSmsText.setText(voiceSms);

@@ -50,7 +50,7 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
     private String modifyMobileText;
     String modifyMobileUrl;
     String loginType;
-    int verifyMode = 0;
+    int smsSendCount = 0;
     private boolean voiceCodeRequested = false;
 
     // Lets listeners in this package open a web page inside this fragment
@@ -294,9 +294,9 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
 
     private void updateVoiceSmsVisibility() {
         boolean clickable = true;
-        // The voice link appears only when verifyMode supports it. While counting it is visible
+        // The voice link appears only when smsSendCount supports it. While counting it is visible
         // but not clickable.
-        if (DeviceInfo.supportsVoiceSms(verifyMode)) {
+        if (DeviceInfo.supportsVoiceSms(smsSendCount)) {
             voiceSmsView.setVisibility(0);
             SpannableString voiceSmsText = DeviceInfo.buildVoiceSmsText(getActivity(), true, sendCodeButton.isCounting());
             voiceSmsView.setText(voiceSmsText);

@@ -10,7 +10,7 @@ import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SMSResult;
 
 /**
- * Result of sending a code to the new mobile. codeType goes up by one after every non-voice
+ * Result of sending a code to the new mobile. smsSendCount goes up by one after every non-voice
  * attempt, so the voice code is offered once an SMS code was asked for.
  */
 class SendSmsCallback implements CaptchaCallback {
@@ -26,7 +26,7 @@ class SendSmsCallback implements CaptchaCallback {
     public void onSuccess(Result result) {
         ToastUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.passport_msg_sendsms_succeed));
         if (!data.isVoice()) {
-            fragment.codeType++;
+            fragment.smsSendCount++;
         }
     }
 
@@ -37,7 +37,7 @@ class SendSmsCallback implements CaptchaCallback {
         fragment.sendCodeButton.stop();
         fragment.showMessage(result.getResultCode(), result.getResultMsg());
         if (!data.isVoice()) {
-            fragment.codeType++;
+            fragment.smsSendCount++;
         }
     }
 

@@ -10,7 +10,7 @@ import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SMSResult;
 
 /**
- * Result of sending a verification code. verifyMode goes up by one after every non-voice attempt,
+ * Result of sending a verification code. smsSendCount goes up by one after every non-voice attempt,
  * whether it succeeded or failed. Voice attempts leave it unchanged.
  */
 class SmsCaptchaCallback implements CaptchaCallback {
@@ -35,7 +35,7 @@ class SmsCaptchaCallback implements CaptchaCallback {
     void onSmsSent(SMSResult result) {
         ToastUtils.showToast(fragment.getActivity(), fragment.getResources().getString(R.string.passport_msg_sendsms_succeed));
         if(!data.isVoice()) {
-            fragment.verifyMode++;
+            fragment.smsSendCount++;
         }
     }
 
@@ -45,7 +45,7 @@ class SmsCaptchaCallback implements CaptchaCallback {
         fragment.sendCodeButton.stop();
         fragment.showMessage(result.getResultCode(), result.getResultMsg());
         if(!data.isVoice()) {
-            fragment.verifyMode++;
+            fragment.smsSendCount++;
         }
     }
 
