@@ -367,7 +367,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case 502:
             case 644: {
                 PopupDialog dialog = new PopupDialog(this);
-                dialog.setButtonsVisible(true);
+                dialog.setSingleButtonMode(true);
                 dialog.setOkText(getString(R.string.passport_dialog_known));
                 dialog.setOkListener(new CloseDialogClickListener(this, dialog));
                 showDialog(dialog, message);
@@ -467,7 +467,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             switchLoginType(loginType == 0 ? 1 : 0);
         } else if (v == forgetText) {
             PopupDialog popup = new PopupDialog(this, 1);
-            popup.setButtonsVisible(true);
+            popup.setSingleButtonMode(true);
             popup.setOkText(getString(R.string.passport_cancel));
             ArrayList<String> items = new ArrayList<String>();
             items.add(getString(R.string.passport_sms_login));

@@ -426,7 +426,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     void handleServerError(String message) {
         if (!isFinishing()) {
             PopupDialog dialog = new PopupDialog(this);
-            dialog.setButtonsVisible(true);
+            dialog.setSingleButtonMode(true);
             dialog.setOkText(getString(R.string.passport_dialog_known));
             dialog.setMessageText(message);
             dialog.setOkListener(new CloseRegisterPopupListener(this, dialog));

@@ -134,7 +134,7 @@ public class BaseFragment extends Fragment implements FragmentCloser, View.OnTou
             // toast follows.
             if (!getActivity().isFinishing()) {
                 PopupDialog dialog = new PopupDialog(getActivity());
-                dialog.setButtonsVisible(true);
+                dialog.setSingleButtonMode(true);
                 dialog.setOkText(getResources().getString(R.string.passport_dialog_known));
                 dialog.setMessageText(message);
                 dialog.setOkListener(new DismissClickListener(this, dialog));

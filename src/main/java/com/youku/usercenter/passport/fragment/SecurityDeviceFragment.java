@@ -117,7 +117,7 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
 
     private void showSecurityQuestionPopup() {
         PopupDialog popup = new PopupDialog(getActivity(), 1);
-        popup.setButtonsVisible(true);
+        popup.setSingleButtonMode(true);
         popup.setOkText(getResources().getString(R.string.passport_cancel));
         popup.setTitleText(getResources().getString(R.string.passport_security_device_alert_title));
         ArrayList<String> items = new ArrayList<>();

@@ -249,7 +249,7 @@ public class SNSLoginHandler implements Handler.Callback, SNSLoginCallback {
 		case 644:
 			if (!activity.isFinishing()) {
 				PopupDialog dialog = new PopupDialog(activity);
-				dialog.setButtonsVisible(true);
+				dialog.setSingleButtonMode(true);
 				dialog.setOkText(activity.getResources().getString(R.string.passport_dialog_known));
 				dialog.setMessageText(errMsg);
 				dialog.setOkListener(new PopupDismissListener(this, dialog));

@@ -155,8 +155,8 @@ public class PopupDialog extends Dialog{
 	/**
 	 * true hides the cancel button and its split line, and false shows them.
 	 */
-	public void setButtonsVisible(boolean visible) {
-		if (visible) {
+	public void setSingleButtonMode(boolean single) {
+		if (single) {
 			cancelButton.setVisibility(View.GONE);
 			splitLine.setVisibility(View.GONE);
 		} else {
