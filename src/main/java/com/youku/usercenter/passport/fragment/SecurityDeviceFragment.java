@@ -253,11 +253,10 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
     protected void initViews() {
         backIcon = (ImageView) layout.findViewById(R.id.passport_titlebar_left_image);
         backIcon.setImageResource(R.drawable.passport_back);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        backIcon.setVisibility(0);
+        backIcon.setVisibility(View.VISIBLE);
         backIcon.setOnClickListener(this);
-        layout.findViewById(R.id.passport_titlebar_left).setVisibility(8);
-        layout.findViewById(R.id.passport_titlebar_right).setVisibility(8);
+        layout.findViewById(R.id.passport_titlebar_left).setVisibility(View.GONE);
+        layout.findViewById(R.id.passport_titlebar_right).setVisibility(View.GONE);
         titleView = (TextView) layout.findViewById(R.id.passport_titlebar_title);
         titleView.setText(R.string.passport_security_device_title);
         ((TextView) layout.findViewById(R.id.passport_sms_number)).setText(new StringBuilder(String.valueOf(getResources().getString(R.string.passport_phone))).append(" ").append(maskMobile).append(" ").append(getResources().getString(R.string.passport_security_device_title)).toString());
@@ -297,7 +296,7 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
         // The voice link appears only when smsSendCount supports it. While counting it is visible
         // but not clickable.
         if (DeviceInfo.supportsVoiceSms(smsSendCount)) {
-            voiceSmsView.setVisibility(0);
+            voiceSmsView.setVisibility(View.VISIBLE);
             SpannableString voiceSmsText = DeviceInfo.buildVoiceSmsText(getActivity(), true, sendCodeButton.isCounting());
             voiceSmsView.setText(voiceSmsText);
             TextView textView = voiceSmsView;
@@ -307,7 +306,7 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
             textView.setClickable(clickable);
             return;
         }
-        voiceSmsView.setVisibility(8);
+        voiceSmsView.setVisibility(View.GONE);
     }
 
     private void showVoiceCodeDialog() {

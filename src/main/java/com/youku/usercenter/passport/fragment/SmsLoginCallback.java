@@ -1,5 +1,6 @@
 package com.youku.usercenter.passport.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -48,8 +49,8 @@ class SmsLoginCallback implements LoginCallback {
         }
         // The ytid of the account just signed in is kept before the activity is finished.
         LoginStateManager.getInstance(owner.fragment.getActivity()).save(PassportManager.getInstance().getAccount().ytid);
-        // -1 is Activity.RESULT_OK. It is set before any finish() so the caller receives it.
-        owner.fragment.getActivity().setResult(-1);
+        // Set before any finish() so the caller receives it.
+        owner.fragment.getActivity().setResult(Activity.RESULT_OK);
         // Only risk codes 320 and 321 can lead to an interceptor page. Any other code just
         // finishes.
         if (result.mRiskErrorCode == 320 || result.mRiskErrorCode == 321) {

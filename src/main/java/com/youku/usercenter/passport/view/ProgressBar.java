@@ -2,6 +2,7 @@ package com.youku.usercenter.passport.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -34,7 +35,7 @@ public class ProgressBar extends View {
     private void initView(Context context){
         clipRect = new Rect();
         paint = new Paint();
-        paint.setColor(0xff00ff00);
+        paint.setColor(Color.GREEN);
     }
 
     @Override
