@@ -19,6 +19,8 @@ import com.youku.usercenter.passport.e.DeviceInfo;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.e.ToastUtils;
 import com.youku.usercenter.passport.popup.PopupDialog;
+import com.youku.usercenter.passport.result.LoginResult;
+import com.youku.usercenter.passport.result.SMSResult;
 
 /**
  * Base for passport screens. It wraps the content in a FragmentLayout, notifies a listening
@@ -126,10 +128,10 @@ public class BaseFragment extends Fragment implements FragmentCloser, View.OnTou
     protected void handleError(int code, String message) {
         boolean bDone = false;
         switch (code) {
-        case 307:
-        case 313:
-        case 502:
-        case 644:
+        case SMSResult.RISK_FORBID:
+        case SMSResult.RISK_MOBILE_CODE_SEND_FREQUENT:
+        case SMSResult.BIND_MOBILE_EXCEED_LIMIT:
+        case LoginResult.USER_CANCELLED:
             // A finishing activity gets no dialog, but the code still counts as handled, so no
             // toast follows.
             if (!getActivity().isFinishing()) {
@@ -142,7 +144,7 @@ public class BaseFragment extends Fragment implements FragmentCloser, View.OnTou
             }
             bDone = true;
             break;
-        case 590:
+        case LoginResult.USER_FORBIDDEN:
             DeviceInfo.showTip(getActivity(), message, R.id.passport_root);
             bDone = true;
             break;

@@ -53,7 +53,7 @@ class SmsLoginCallback implements LoginCallback {
         owner.fragment.getActivity().setResult(Activity.RESULT_OK);
         // Only risk codes 320 and 321 can lead to an interceptor page. Any other code just
         // finishes.
-        if (result.mRiskErrorCode == 320 || result.mRiskErrorCode == 321) {
+        if (result.mRiskErrorCode == LoginResult.RISK_USER_WARN_RESET_PWD || result.mRiskErrorCode == LoginResult.RISK_USER_WARN_FOR_BIND_MOBILE) {
             // An empty interceptor URL means there is no page to show, so the activity just
             // finishes.
             if (TextUtils.isEmpty(result.mRiskUserInterceptorUrl)) {

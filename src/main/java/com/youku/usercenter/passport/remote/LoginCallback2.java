@@ -14,11 +14,11 @@ class LoginCallback2 implements ICallback<Result> {
 
     @Override
     public void onFailure(Result result) {
-        owner.service.notifyCallback(remoteCallback, -101, "系统开小差，请重试");
+        owner.service.notifyCallback(remoteCallback, Result.ERROR_UNKNOWN, Result.MSG_ERROR_UNKNOWN);
     }
 
     @Override
     public void onSuccess(Result result) {
-        owner.service.notifyCallback(remoteCallback, 0, "Success");
+        owner.service.notifyCallback(remoteCallback, Result.SUCCESS, Result.MSG_SUCCESS);
     }
 }

@@ -54,7 +54,7 @@ class PassportBinder extends IPassportService.PassportServiceStub {
             PassportManager.getInstance().SNSAddBind(topActivity, new SnsAddBindCallback(this, callback), name);
         } else {
             PassportLog.error("SNSAddBind Activity is null!");
-            service.notifyCallback(callback, -101, "系统开小差，请重试");
+            service.notifyCallback(callback, Result.ERROR_UNKNOWN, Result.MSG_ERROR_UNKNOWN);
         }
     }
 

@@ -19,6 +19,6 @@ class SnsAddBindCallback implements ICallback<Result> {
 
     @Override
     public void onSuccess(Result result) {
-        owner.service.notifyCallback(remoteCallback, 0, result.getResultMsg());
+        owner.service.notifyCallback(remoteCallback, Result.SUCCESS, result.getResultMsg());
     }
 }

@@ -37,7 +37,7 @@ class SnsBindInfosCallback implements ICallback {
         } catch (Exception e) {
             PassportLog.printStack(e);
         }
-        owner.service.notifyCallback(remoteCallback, 0, sSnsBindInfos);
+        owner.service.notifyCallback(remoteCallback, Result.SUCCESS, sSnsBindInfos);
     }
 
     public void sendBindFailure(SNSBindInfos result) {
