@@ -180,7 +180,7 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
         Bundle args = getArguments();
         // mobile, maskMobile and ytid must all be non-empty. region, passport, login_type and the
         // modifyMobile values may be null.
-        if ((args == null || TextUtils.isEmpty(args.getString("mobile")) || TextUtils.isEmpty(args.getString("maskMobile")) || TextUtils.isEmpty(args.getString("ytid"))) ? false : true) {
+        if (!(args == null || TextUtils.isEmpty(args.getString("mobile")) || TextUtils.isEmpty(args.getString("maskMobile")) || TextUtils.isEmpty(args.getString("ytid")))) {
             mobile = args.getString("mobile");
             region = args.getString("region");
             maskMobile = args.getString("maskMobile");
@@ -259,7 +259,7 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
         layout.findViewById(R.id.passport_titlebar_right).setVisibility(View.GONE);
         titleView = (TextView) layout.findViewById(R.id.passport_titlebar_title);
         titleView.setText(R.string.passport_security_device_title);
-        ((TextView) layout.findViewById(R.id.passport_sms_number)).setText(new StringBuilder(String.valueOf(getResources().getString(R.string.passport_phone))).append(" ").append(maskMobile).append(" ").append(getResources().getString(R.string.passport_security_device_title)).toString());
+        ((TextView) layout.findViewById(R.id.passport_sms_number)).setText(getResources().getString(R.string.passport_phone) + " " + maskMobile + " " + getResources().getString(R.string.passport_security_device_title));
         codeInput = (EditText) layout.findViewById(R.id.passport_sms_code);
         codeInput.setOnClickListener(this);
         codeInput.setOnFocusChangeListener(this);
@@ -299,11 +299,10 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
             voiceSmsView.setVisibility(View.VISIBLE);
             SpannableString voiceSmsText = DeviceInfo.buildVoiceSmsText(getActivity(), true, sendCodeButton.isCounting());
             voiceSmsView.setText(voiceSmsText);
-            TextView textView = voiceSmsView;
             if (sendCodeButton.isCounting()) {
                 clickable = false;
             }
-            textView.setClickable(clickable);
+            voiceSmsView.setClickable(clickable);
             return;
         }
         voiceSmsView.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ class VerifyActivityCallback implements IActivityCallback {
             // For code 0, errorCode is logged, message 2 is posted to the fragment, and then the
             // verification UI is closed.
             case 0:
-                PassportLog.debug("Verify errorCode = " + ((String) map.get("errorCode")));
+                PassportLog.debug("Verify errorCode = " + map.get("errorCode"));
                 fragment.handler.obtainMessage(2).sendToTarget();
                 VerifyActivity.finishVerifyUI();
                 return;
