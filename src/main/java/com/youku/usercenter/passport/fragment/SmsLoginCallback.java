@@ -68,11 +68,11 @@ class SmsLoginCallback implements LoginCallback {
                 owner.fragment.getActivity().finish();
                 // getIdentifier returns 0 when no resource with that name exists in the app
                 // package. In that case the library's own R.anim resource is used instead.
-                int identifier = owner.fragment.getResources().getIdentifier("passport_slide_in_right", "anim", owner.fragment.getActivity().getPackageName());
-                int identifier2 = owner.fragment.getResources().getIdentifier("passport_stay_out", "anim", owner.fragment.getActivity().getPackageName());
+                int enterAnim = owner.fragment.getResources().getIdentifier("passport_slide_in_right", "anim", owner.fragment.getActivity().getPackageName());
+                int exitAnim = owner.fragment.getResources().getIdentifier("passport_stay_out", "anim", owner.fragment.getActivity().getPackageName());
                 // overridePendingTransition has to follow startActivity/finish to apply to this
                 // transition.
-                owner.fragment.getActivity().overridePendingTransition(identifier == 0 ? R.anim.passport_slide_in_right : identifier, identifier2 == 0 ? R.anim.passport_stay_out : identifier2);
+                owner.fragment.getActivity().overridePendingTransition(enterAnim == 0 ? R.anim.passport_slide_in_right : enterAnim, exitAnim == 0 ? R.anim.passport_stay_out : exitAnim);
             }
         } else {
             owner.fragment.getActivity().finish();

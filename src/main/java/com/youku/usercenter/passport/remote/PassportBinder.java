@@ -25,10 +25,10 @@ class PassportBinder extends IPassportService.PassportServiceStub {
     }
 
     private void doLogin(ICallback<Result> callback, LoginConfig config) {
-        HashMap<String, String> m = new HashMap<>();
-        m.put("appStore", config.appStore);
-        m.put("guid", config.guid);
-        PassportConfig passportConfig = new PassportConfig.Builder(service).setProductLineInfo(config.productLine, config.productVersion).setSNSLoginSupport(config.snsLoginFlag1, config.snsLoginFlag2, config.snsLoginFlag3, config.snsLoginFlag4, config.snsLoginFlag5).setAppIdsAndUrl(config.appId, config.appKey, config.appSecret, config.loginUrl, config.redirectUrl).setDebug(config.debug).setStatistics(m).setTheme(TextUtils.equals(config.theme, "tudou") ? PassportConfig.PassportTheme.THEME_TUDOU : PassportConfig.PassportTheme.THEME_YOUKU).setDomain(config.debug ? Domain.DOMAIN_TRUNK : Domain.DOMAIN_ONLINE).setUseMtop(config.useMtop).build();
+        HashMap<String, String> statistics = new HashMap<>();
+        statistics.put("appStore", config.appStore);
+        statistics.put("guid", config.guid);
+        PassportConfig passportConfig = new PassportConfig.Builder(service).setProductLineInfo(config.productLine, config.productVersion).setSNSLoginSupport(config.snsLoginFlag1, config.snsLoginFlag2, config.snsLoginFlag3, config.snsLoginFlag4, config.snsLoginFlag5).setAppIdsAndUrl(config.appId, config.appKey, config.appSecret, config.loginUrl, config.redirectUrl).setDebug(config.debug).setStatistics(statistics).setTheme(TextUtils.equals(config.theme, "tudou") ? PassportConfig.PassportTheme.THEME_TUDOU : PassportConfig.PassportTheme.THEME_YOUKU).setDomain(config.debug ? Domain.DOMAIN_TRUNK : Domain.DOMAIN_ONLINE).setUseMtop(config.useMtop).build();
         PassportManager.getInstance().init(passportConfig, callback);
     }
 

@@ -109,36 +109,36 @@ public class SNSLoginGroup extends ViewGroup implements Runnable {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         int childCounts = getChildCount();
-        int paddingLeft;
-        int paddingTop;
-        int paddingRight;
-        int totalHorizontalPadding;
+        int childLeft;
+        int childTop;
+        int leftoverWidth;
+        int iconsWidth;
         int gap;
         View child;
 
         if (childCounts > 0) {
-            paddingTop = 0;
-            paddingLeft = 0;
+            childTop = 0;
+            childLeft = 0;
 
             // Icons are laid out in a grid of up to 5 columns, spread evenly across the width
             child = getChildAt(0);
             // Every child is measured to the same iconSize, so the first child's width holds for
             // every cell.
             int childSize = child.getMeasuredWidth();
-            totalHorizontalPadding = (Math.min(childCounts, 5) * childSize);
-            paddingRight = getMeasuredWidth() - totalHorizontalPadding;
+            iconsWidth = (Math.min(childCounts, 5) * childSize);
+            leftoverWidth = getMeasuredWidth() - iconsWidth;
             // Leftover width is split across the gaps between columns. For example, 4 icons of
             // 100px in 1000px leave 600px, giving a 200px gap and icons at x = 0, 300, 600 and
             // 900. With one child the divisor is zero, but float division does not throw and
             // column 0 multiplies the gap by zero.
-            gap = (int) ((float) paddingRight / (Math.min(childCounts, 5) - 1));
+            gap = (int) ((float) leftoverWidth / (Math.min(childCounts, 5) - 1));
 
             for (int i = 0; i < childCounts; i++) {
                 child = getChildAt(i);
-                paddingLeft = childSize * (i % 5) + gap * (i % 5);
-                paddingTop = childSize * (i / 5) + gapVertical * (i / 5);
+                childLeft = childSize * (i % 5) + gap * (i % 5);
+                childTop = childSize * (i / 5) + gapVertical * (i / 5);
 
-                child.layout(paddingLeft, paddingTop, paddingLeft + childSize, paddingTop + childSize);
+                child.layout(childLeft, childTop, childLeft + childSize, childTop + childSize);
 
             }
         }
