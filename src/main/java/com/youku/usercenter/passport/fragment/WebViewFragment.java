@@ -38,7 +38,7 @@ public class WebViewFragment extends BaseFragment implements View.OnClickListene
     private class ChromeClient extends WebChromeClient {
         @Override
         public void onProgressChanged(WebView view, int newProgress) {
-            progressBar.setProcess(newProgress);
+            progressBar.setProgress(newProgress);
             super.onProgressChanged(view, newProgress);
         }
 

@@ -59,7 +59,7 @@ public class ProgressBar extends View {
         invalidate();
     }
 
-    public void setProcess(int value){
+    public void setProgress(int value){
         // Clamped to 0 through 100, so -5 draws nothing and 150 draws the full width.
         if(value < 0) {
             progress = 0;
