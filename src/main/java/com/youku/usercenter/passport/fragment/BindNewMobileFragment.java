@@ -82,11 +82,11 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
     }
 
     @Override
-    public void onClearStateChanged(View v, boolean focused) {
-        // Only the mobile field is tracked; focused picks between the clear-button event and the
+    public void onClearStateChanged(View v, boolean cleared) {
+        // Only the mobile field is tracked; cleared picks between the clear-button event and the
         // frame event.
         if (v.equals(mobileInput)) {
-            if (focused) {
+            if (cleared) {
                 TrackingHelper.trackControlClick("page_thirdpartloginbind", "YKBindNewPhoneInputClearClick", "a2h21.8281908.3.1");
             } else {
                 TrackingHelper.trackControlClick("page_thirdpartloginbind", "YKBindNewPhoneInputFrameClick", "a2h21.8281908.2.1");

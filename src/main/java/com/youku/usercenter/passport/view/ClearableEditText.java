@@ -107,6 +107,6 @@ public class ClearableEditText extends EditText {
     }
 
     public interface OnClearListener {
-        void onClearStateChanged(View view, boolean needClear);
+        void onClearStateChanged(View view, boolean cleared);
     }
 }
