@@ -15,9 +15,9 @@ class UserTagsCallback implements ICallback {
 
     public void sendBypassResult(BypassResult result) {
         if (result.mBypassResult == null) {
-            owner.service.notifyCallback(remoteCallback, -101, "系统开小差，请重试");
+            owner.service.notifyCallback(remoteCallback, Result.ERROR_UNKNOWN, Result.MSG_ERROR_UNKNOWN);
         } else {
-            owner.service.notifyCallback(remoteCallback, 0, result.mBypassResult.toString());
+            owner.service.notifyCallback(remoteCallback, Result.SUCCESS, result.mBypassResult.toString());
         }
     }
 
