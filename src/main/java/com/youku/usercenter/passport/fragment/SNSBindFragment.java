@@ -265,8 +265,8 @@ public class SNSBindFragment extends BaseFragment implements View.OnClickListene
                 switch (position) {
                     case 0:
                         try {
-                            Uri packageUri = Uri.parse("tel:" + servicePhoneText);
-                            Intent intent = new Intent(Intent.ACTION_VIEW, packageUri);
+                            Uri telUri = Uri.parse("tel:" + servicePhoneText);
+                            Intent intent = new Intent(Intent.ACTION_VIEW, telUri);
                             startActivity(intent);
                         } catch (Throwable e) {
                             ErrorLogger.log(e);
