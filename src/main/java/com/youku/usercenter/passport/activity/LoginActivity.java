@@ -370,7 +370,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             case SMSResult.BIND_MOBILE_EXCEED_LIMIT:
             case LoginResult.USER_CANCELLED: {
                 PopupDialog dialog = new PopupDialog(this);
-                dialog.setButtonsVisible(true);
+                dialog.setSingleButtonMode(true);
                 dialog.setOkText(getString(R.string.passport_dialog_known));
                 dialog.setOkListener(new CloseDialogClickListener(this, dialog));
                 showDialog(dialog, message);
@@ -470,7 +470,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             switchLoginType(loginType == 0 ? 1 : 0);
         } else if (v == forgetText) {
             PopupDialog popup = new PopupDialog(this, 1);
-            popup.setButtonsVisible(true);
+            popup.setSingleButtonMode(true);
             popup.setOkText(getString(R.string.passport_cancel));
             ArrayList<String> items = new ArrayList<String>();
             items.add(getString(R.string.passport_sms_login));

@@ -51,10 +51,10 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
     private String userInfoKey;
     private TextView voiceSmsText;
     /**
-     * Passed to DeviceInfo.supportsVoiceSms. Nothing in this class changes it from 0; it is
-     * package-private so other code in the package can set it.
+     * Passed to DeviceInfo.supportsVoiceSms. SendSmsCallback counts up every SMS (not voice) code
+     * request here, so the voice code is offered once one was made.
      */
-    int codeType = 0;
+    int smsSendCount = 0;
     /**
      * Whether the last code request was a voice code; bindNewMobile sends it as mSendCodeType.
      */
@@ -82,11 +82,11 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
     }
 
     @Override
-    public void onClearStateChanged(View v, boolean focused) {
-        // Only the mobile field is tracked; focused picks between the clear-button event and the
+    public void onClearStateChanged(View v, boolean cleared) {
+        // Only the mobile field is tracked; cleared picks between the clear-button event and the
         // frame event.
         if (v.equals(mobileInput)) {
-            if (focused) {
+            if (cleared) {
                 TrackingHelper.trackControlClick("page_thirdpartloginbind", "YKBindNewPhoneInputClearClick", "a2h21.8281908.3.1");
             } else {
                 TrackingHelper.trackControlClick("page_thirdpartloginbind", "YKBindNewPhoneInputFrameClick", "a2h21.8281908.2.1");
@@ -392,9 +392,9 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
     }
 
     private void updateVoiceSmsVisibility() {
-        // If codeType supports voice codes, the link is shown and is clickable only while no
+        // If smsSendCount supports voice codes, the link is shown and is clickable only while no
         // countdown runs; otherwise it is hidden.
-        if (DeviceInfo.supportsVoiceSms(codeType)) {
+        if (DeviceInfo.supportsVoiceSms(smsSendCount)) {
             voiceSmsText.setVisibility(View.VISIBLE);
             SpannableString voiceSms = DeviceInfo.buildVoiceSmsText(getActivity(), true, sendCodeButton.isCounting());
             voiceSmsText.setText(voiceSms);

@@ -50,7 +50,7 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
     private String modifyMobileText;
     String modifyMobileUrl;
     String loginType;
-    int verifyMode = 0;
+    int smsSendCount = 0;
     private boolean voiceCodeRequested = false;
 
     // Lets listeners in this package open a web page inside this fragment
@@ -117,7 +117,7 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
 
     private void showSecurityQuestionPopup() {
         PopupDialog popup = new PopupDialog(getActivity(), 1);
-        popup.setButtonsVisible(true);
+        popup.setSingleButtonMode(true);
         popup.setOkText(getResources().getString(R.string.passport_cancel));
         popup.setTitleText(getResources().getString(R.string.passport_security_device_alert_title));
         ArrayList<String> items = new ArrayList<>();
@@ -180,7 +180,7 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
         Bundle args = getArguments();
         // mobile, maskMobile and ytid must all be non-empty. region, passport, login_type and the
         // modifyMobile values may be null.
-        if ((args == null || TextUtils.isEmpty(args.getString("mobile")) || TextUtils.isEmpty(args.getString("maskMobile")) || TextUtils.isEmpty(args.getString("ytid"))) ? false : true) {
+        if (!(args == null || TextUtils.isEmpty(args.getString("mobile")) || TextUtils.isEmpty(args.getString("maskMobile")) || TextUtils.isEmpty(args.getString("ytid")))) {
             mobile = args.getString("mobile");
             region = args.getString("region");
             maskMobile = args.getString("maskMobile");
@@ -253,14 +253,13 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
     protected void initViews() {
         backIcon = (ImageView) layout.findViewById(R.id.passport_titlebar_left_image);
         backIcon.setImageResource(R.drawable.passport_back);
-        // 0 is View.VISIBLE and 8 is View.GONE.
-        backIcon.setVisibility(0);
+        backIcon.setVisibility(View.VISIBLE);
         backIcon.setOnClickListener(this);
-        layout.findViewById(R.id.passport_titlebar_left).setVisibility(8);
-        layout.findViewById(R.id.passport_titlebar_right).setVisibility(8);
+        layout.findViewById(R.id.passport_titlebar_left).setVisibility(View.GONE);
+        layout.findViewById(R.id.passport_titlebar_right).setVisibility(View.GONE);
         titleView = (TextView) layout.findViewById(R.id.passport_titlebar_title);
         titleView.setText(R.string.passport_security_device_title);
-        ((TextView) layout.findViewById(R.id.passport_sms_number)).setText(new StringBuilder(String.valueOf(getResources().getString(R.string.passport_phone))).append(" ").append(maskMobile).append(" ").append(getResources().getString(R.string.passport_security_device_title)).toString());
+        ((TextView) layout.findViewById(R.id.passport_sms_number)).setText(getResources().getString(R.string.passport_phone) + " " + maskMobile + " " + getResources().getString(R.string.passport_security_device_title));
         codeInput = (EditText) layout.findViewById(R.id.passport_sms_code);
         codeInput.setOnClickListener(this);
         codeInput.setOnFocusChangeListener(this);
@@ -294,20 +293,19 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
 
     private void updateVoiceSmsVisibility() {
         boolean clickable = true;
-        // The voice link appears only when verifyMode supports it. While counting it is visible
+        // The voice link appears only when smsSendCount supports it. While counting it is visible
         // but not clickable.
-        if (DeviceInfo.supportsVoiceSms(verifyMode)) {
-            voiceSmsView.setVisibility(0);
+        if (DeviceInfo.supportsVoiceSms(smsSendCount)) {
+            voiceSmsView.setVisibility(View.VISIBLE);
             SpannableString voiceSmsText = DeviceInfo.buildVoiceSmsText(getActivity(), true, sendCodeButton.isCounting());
             voiceSmsView.setText(voiceSmsText);
-            TextView textView = voiceSmsView;
             if (sendCodeButton.isCounting()) {
                 clickable = false;
             }
-            textView.setClickable(clickable);
+            voiceSmsView.setClickable(clickable);
             return;
         }
-        voiceSmsView.setVisibility(8);
+        voiceSmsView.setVisibility(View.GONE);
     }
 
     private void showVoiceCodeDialog() {

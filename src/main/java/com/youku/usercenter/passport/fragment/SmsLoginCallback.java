@@ -1,5 +1,6 @@
 package com.youku.usercenter.passport.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -48,11 +49,11 @@ class SmsLoginCallback implements LoginCallback {
         }
         // The ytid of the account just signed in is kept before the activity is finished.
         LoginStateManager.getInstance(owner.fragment.getActivity()).save(PassportManager.getInstance().getAccount().ytid);
-        // -1 is Activity.RESULT_OK. It is set before any finish() so the caller receives it.
-        owner.fragment.getActivity().setResult(-1);
+        // Set before any finish() so the caller receives it.
+        owner.fragment.getActivity().setResult(Activity.RESULT_OK);
         // Only risk codes 320 and 321 can lead to an interceptor page. Any other code just
         // finishes.
-        if (result.mRiskErrorCode == 320 || result.mRiskErrorCode == 321) {
+        if (result.mRiskErrorCode == LoginResult.RISK_USER_WARN_RESET_PWD || result.mRiskErrorCode == LoginResult.RISK_USER_WARN_FOR_BIND_MOBILE) {
             // An empty interceptor URL means there is no page to show, so the activity just
             // finishes.
             if (TextUtils.isEmpty(result.mRiskUserInterceptorUrl)) {
@@ -67,11 +68,11 @@ class SmsLoginCallback implements LoginCallback {
                 owner.fragment.getActivity().finish();
                 // getIdentifier returns 0 when no resource with that name exists in the app
                 // package. In that case the library's own R.anim resource is used instead.
-                int identifier = owner.fragment.getResources().getIdentifier("passport_slide_in_right", "anim", owner.fragment.getActivity().getPackageName());
-                int identifier2 = owner.fragment.getResources().getIdentifier("passport_stay_out", "anim", owner.fragment.getActivity().getPackageName());
+                int enterAnim = owner.fragment.getResources().getIdentifier("passport_slide_in_right", "anim", owner.fragment.getActivity().getPackageName());
+                int exitAnim = owner.fragment.getResources().getIdentifier("passport_stay_out", "anim", owner.fragment.getActivity().getPackageName());
                 // overridePendingTransition has to follow startActivity/finish to apply to this
                 // transition.
-                owner.fragment.getActivity().overridePendingTransition(identifier == 0 ? R.anim.passport_slide_in_right : identifier, identifier2 == 0 ? R.anim.passport_stay_out : identifier2);
+                owner.fragment.getActivity().overridePendingTransition(enterAnim == 0 ? R.anim.passport_slide_in_right : enterAnim, exitAnim == 0 ? R.anim.passport_stay_out : exitAnim);
             }
         } else {
             owner.fragment.getActivity().finish();

@@ -2,6 +2,7 @@ package com.youku.usercenter.passport.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -34,7 +35,7 @@ public class ProgressBar extends View {
     private void initView(Context context){
         clipRect = new Rect();
         paint = new Paint();
-        paint.setColor(0xff00ff00);
+        paint.setColor(Color.GREEN);
     }
 
     @Override
@@ -58,7 +59,7 @@ public class ProgressBar extends View {
         invalidate();
     }
 
-    public void setProcess(int value){
+    public void setProgress(int value){
         // Clamped to 0 through 100, so -5 draws nothing and 150 draws the full width.
         if(value < 0) {
             progress = 0;
