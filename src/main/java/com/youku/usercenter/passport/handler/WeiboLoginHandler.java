@@ -39,7 +39,7 @@ public class WeiboLoginHandler implements SNSHandler {
 	 */
 	final void startLoginTask(Context context, SNSLoginCallback<SNSLoginResult> callback, String userId, String accessToken, String refreshToken,
 			long accessTokenExpireTime, long refreshTimeExpireTime, String from) {
-		// The task gets null for its ConfigAsyncTask context, and the caller's context as context2
+		// The task gets null for its ConfigAsyncTask context, and the caller's context as loginContext
 		// for device info.
 		WeiboLoginTask task = new WeiboLoginTask(this, null, userId, accessToken, refreshToken, accessTokenExpireTime, refreshTimeExpireTime, from,
 				context, callback);

@@ -24,8 +24,8 @@ class WeiboLoginListener implements WeiboAuthListener {
 	final SNSLoginCallback callback;
 	final String from;
 
-	WeiboLoginListener(WeiboLoginHandler passportweibologinhandler, Activity activity, SNSLoginCallback snsLoginCallback, String from) {
-		owner = passportweibologinhandler;
+	WeiboLoginListener(WeiboLoginHandler weiboLoginHandler, Activity activity, SNSLoginCallback snsLoginCallback, String from) {
+		owner = weiboLoginHandler;
 		this.activity = activity;
 		callback = snsLoginCallback;
 		this.from = from;

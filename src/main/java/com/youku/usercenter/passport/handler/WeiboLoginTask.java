@@ -24,12 +24,12 @@ class WeiboLoginTask extends ConfigAsyncTask {
 	final long accessTokenExpireTime;
 	final long refreshTimeExpireTime;
 	final String from;
-	final Context context2;
+	final Context loginContext;
 	final SNSLoginCallback callback;
 
 	WeiboLoginTask(WeiboLoginHandler weiboLoginHandler, Context context, String userId, String accessToken, String refreshToken,
-			long accessTokenExpireTime, long refreshTimeExpireTime, String from, Context context2, SNSLoginCallback snsLoginCallback) {
-		// context goes to ConfigAsyncTask, and context2 is used for device info. WeiboLoginHandler
+			long accessTokenExpireTime, long refreshTimeExpireTime, String from, Context loginContext, SNSLoginCallback snsLoginCallback) {
+		// context goes to ConfigAsyncTask, and loginContext is used for device info. WeiboLoginHandler
 		// passes null as context.
 		super(context);
 		owner = weiboLoginHandler;
@@ -39,7 +39,7 @@ class WeiboLoginTask extends ConfigAsyncTask {
 		this.accessTokenExpireTime = accessTokenExpireTime;
 		this.refreshTimeExpireTime = refreshTimeExpireTime;
 		this.from = from;
-		this.context2 = context2;
+		this.loginContext = loginContext;
 		callback = snsLoginCallback;
 	}
 
@@ -56,9 +56,9 @@ class WeiboLoginTask extends ConfigAsyncTask {
 		snsLoginData.mAccessTokenExpireTime = accessTokenExpireTime;
 		snsLoginData.mRefreshTimeExpireTime = refreshTimeExpireTime;
 		snsLoginData.mFrom = from;
-		// UMID and Wua are read on the background thread from context2.
-		snsLoginData.mUMID = DeviceInfo.getUmid(context2);
-		snsLoginData.mWua = DeviceInfo.getWua(context2);
+		// UMID and Wua are read on the background thread from loginContext.
+		snsLoginData.mUMID = DeviceInfo.getUmid(loginContext);
+		snsLoginData.mWua = DeviceInfo.getWua(loginContext);
 		PassportManager passportManager = PassportManager.getInstance();
 		passportManager.SNSLogin(callback, snsLoginData);
 		return null;
