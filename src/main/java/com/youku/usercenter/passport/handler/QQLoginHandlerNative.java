@@ -156,10 +156,10 @@ public class QQLoginHandlerNative implements SNSLoginHandler {
 					// expires_in is a relative lifetime; times 1000 plus getCurrentTime()
 					// gives an absolute expiry, e.g. 7200 becomes 7,200,000 plus the current
 					// time.
-					long expiresIn = ((JSONObject)arg0).getLong("expires_in") * 1000
+					long expireTime = ((JSONObject)arg0).getLong("expires_in") * 1000
 							+ PassportManager.getInstance().getCurrentTime();
 
-					submitSNSLogin(appContext, callback, accessToken, openId, expiresIn, from);
+					submitSNSLogin(appContext, callback, accessToken, openId, expireTime, from);
 				} catch (Exception e) {
 					ErrorLogger.log(e);
 				}

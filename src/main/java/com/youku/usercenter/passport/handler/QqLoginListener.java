@@ -43,8 +43,8 @@ class QqLoginListener implements IUiListener {
             String openId = ((JSONObject) response).getString("openid");
             // expires_in is in seconds and becomes an absolute expiry in milliseconds. For
             // example, 7776000 becomes 7,776,000,000 added to getCurrentTime().
-            long expiresIn = (((JSONObject) response).getLong("expires_in") * 1000L) + PassportManager.getInstance().getCurrentTime();
-            this.handler.loginWithToken(this.activity, this.callback, accessToken, openId, expiresIn, this.from);
+            long expireTime = (((JSONObject) response).getLong("expires_in") * 1000L) + PassportManager.getInstance().getCurrentTime();
+            this.handler.loginWithToken(this.activity, this.callback, accessToken, openId, expireTime, this.from);
         } catch (Exception e) {
             PassportLog.printStack(e);
         }

@@ -55,10 +55,10 @@ public class QqOAuthHandler implements SNSHandler {
         return sb.toString();
     }
 
-    private void loginWithToken(Context activity, SNSLoginCallback<SNSLoginResult> callback,
-            String accessToken, long expiresIn, String from) {
+    private void loginWithToken(Context context, SNSLoginCallback<SNSLoginResult> callback,
+            String accessToken, long expireTime, String from) {
         new QqOAuthLoginTask(this, null, accessToken,
-                expiresIn, from, activity, callback).executeTask();
+                expireTime, from, context, callback).executeTask();
     }
 
     @Override
@@ -73,10 +73,10 @@ public class QqOAuthHandler implements SNSHandler {
                 if (!TextUtils.isEmpty(accessToken)) {
                     // If expires_in is missing or not a number, the expiry stays 0. For example,
                     // "7776000" gives now plus 7,776,000,000.
-                    long expreadTime = 0;
+                    long expireTime = 0;
                     try {
                         long expiresIn = Long.parseLong(expiresInString) * 1000;
-                        expreadTime = PassportManager.getInstance().getCurrentTime() + expiresIn;
+                        expireTime = PassportManager.getInstance().getCurrentTime() + expiresIn;
                     } catch (Exception e) {
                         PassportLog.printStack(e);
                     }
@@ -88,7 +88,7 @@ public class QqOAuthHandler implements SNSHandler {
                             this.authCallback.onSuccess(snsResult);
                         }
                     } else {
-                        loginWithToken(this.context, this.loginCallback, accessToken, expreadTime, this.from);
+                        loginWithToken(this.context, this.loginCallback, accessToken, expireTime, this.from);
                     }
                 }
             } else {

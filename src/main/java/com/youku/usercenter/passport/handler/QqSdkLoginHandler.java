@@ -38,8 +38,8 @@ public class QqSdkLoginHandler implements SNSHandler {
      * ids.
      */
     final void loginWithToken(Context context, SNSLoginCallback<SNSLoginResult> callback,
-            String accessToken, String userId, long expiresIn, String from) {
-        new QqLoginTask(this, null, accessToken, userId, expiresIn, from,
+            String accessToken, String userId, long expireTime, String from) {
+        new QqLoginTask(this, null, accessToken, userId, expireTime, from,
                 context, callback).executeTask();
     }
 
