@@ -65,9 +65,9 @@ public class QqOAuthHandler implements SNSHandler {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The token and expires_in arrive as string extras on the result Intent.
         if (requestCode == 11101) {
-            // -1 is Activity.RESULT_OK. An OK result with an empty token does nothing and keeps
-            // the stored state. Any other result code clears that state.
-            if (resultCode == -1) {
+            // An OK result with an empty token does nothing and keeps the stored state. Any other
+            // result code clears that state.
+            if (resultCode == Activity.RESULT_OK) {
                 String accessToken = data.getStringExtra("access_token");
                 String expiresInString = data.getStringExtra("expires_in");
                 if (!TextUtils.isEmpty(accessToken)) {

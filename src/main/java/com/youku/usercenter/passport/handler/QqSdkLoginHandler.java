@@ -45,9 +45,9 @@ public class QqSdkLoginHandler implements SNSHandler {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results, and results arriving before any login
-        // created the Tencent instance, are ignored.
-        if (requestCode == 11101 && resultCode == -1 && this.tencent != null) {
+        // Cancelled results, and results arriving before any login created the Tencent instance,
+        // are ignored.
+        if (requestCode == 11101 && resultCode == Activity.RESULT_OK && this.tencent != null) {
             Tencent.handleResultData(data, this.listener);
         }
     }
