@@ -18,6 +18,7 @@ import com.youku.usercenter.passport.data.SNSLoginData;
 import com.youku.usercenter.passport.popup.PopupDialog;
 import com.youku.usercenter.passport.result.LoginResult;
 import com.youku.usercenter.passport.result.Result;
+import com.youku.usercenter.passport.result.SMSResult;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 import com.youku.usercenter.passport.e.DeviceInfo;
 import com.youku.usercenter.passport.e.ToastUtils;
@@ -242,11 +243,11 @@ public class SNSLoginHandler implements Handler.Callback, SNSLoginCallback {
 		// Any code not listed falls through to a toast. Dialogs are only shown while the activity
 		// is not finishing.
 		switch (errCode) {
-		case 313:
-		case 307:
-		case 502:
-		case 744:
-		case 644:
+		case SMSResult.RISK_MOBILE_CODE_SEND_FREQUENT:
+		case SMSResult.RISK_FORBID:
+		case SMSResult.BIND_MOBILE_EXCEED_LIMIT:
+		case LoginResult.LOGIN_FORBID_THREE_HOURS:
+		case LoginResult.USER_CANCELLED:
 			if (!activity.isFinishing()) {
 				PopupDialog dialog = new PopupDialog(activity);
 				dialog.setButtonsVisible(true);
@@ -256,10 +257,10 @@ public class SNSLoginHandler implements Handler.Callback, SNSLoginCallback {
 				dialog.show();
 			}
 			break;
-		case 590:
+		case LoginResult.USER_FORBIDDEN:
 			DeviceInfo.showTip(activity, errMsg, R.id.passport_root, true);
 			break;
-		case 799:
+		case LoginResult.USER_LOGIN_EXCEED:
 			if (!activity.isFinishing()) {
 				PopupDialog dialog = new PopupDialog(activity);
 				dialog.setOkText(activity.getResources().getString(R.string.passport_reset_password));
@@ -352,7 +353,7 @@ public class SNSLoginHandler implements Handler.Callback, SNSLoginCallback {
 		}
 		// When the risk code is 320 or 321 and a URL is present, the page opens directly on the
 		// calling thread. The callback still receives success.
-		if ((result.mRiskErrorCode == 320 || result.mRiskErrorCode == 321) && !TextUtils.isEmpty(result.mRiskUserInterceptorUrl)) {
+		if ((result.mRiskErrorCode == LoginResult.RISK_USER_WARN_RESET_PWD || result.mRiskErrorCode == LoginResult.RISK_USER_WARN_FOR_BIND_MOBILE) && !TextUtils.isEmpty(result.mRiskUserInterceptorUrl)) {
 			openWebView(result.mRiskUserInterceptorUrl, null);
 		}
 		if (callback != null) {

@@ -46,10 +46,10 @@ class WeiboLoginListener implements WeiboAuthListener {
 				owner.startLoginTask(activity, callback, oauth2AccessToken.getUid(), oauth2AccessToken.getToken(), oauth2AccessToken.getRefreshToken(),
 						accessTokenExpireTime, refreshTimeExpireTime, from);
 			} else {
-				// An invalid session is reported with code 587, the same code used for an SDK
-				// exception.
+				// An invalid session is reported with THIRD_PARTY_UID_NULL, the same code used for
+				// an SDK exception.
 				SNSLoginResult result = new SNSLoginResult();
-				result.setResultCode(587);
+				result.setResultCode(SNSLoginResult.THIRD_PARTY_UID_NULL);
 				callback.onFailure(result);
 			}
 		}
@@ -66,7 +66,7 @@ class WeiboLoginListener implements WeiboAuthListener {
 	@Override
 	public void onWeiboException(WeiboException e) {
 		SNSLoginResult result = new SNSLoginResult();
-		result.setResultCode(587);
+		result.setResultCode(SNSLoginResult.THIRD_PARTY_UID_NULL);
 		callback.onFailure(result);
 	}
 }
