@@ -35,8 +35,7 @@ public class AlipayLoginHandler implements SNSHandler {
 		// Returns the text between the first =" and the last quote before the next =". Example:
 		// k="v1" gives v1. The input must contain =" or indexing [1] throws.
 		String[] arrayStr = srcStr.split("=\"");
-		String result = arrayStr[1].substring(0, arrayStr[1].lastIndexOf("\""));
-		return result;
+		return arrayStr[1].substring(0, arrayStr[1].lastIndexOf("\""));
 	}
 
 	/**
@@ -51,8 +50,7 @@ public class AlipayLoginHandler implements SNSHandler {
 		// whole string, and the prefix must be present.
 		String prefix = key + "={";
 		int startIndex = logon.indexOf(prefix) + prefix.length();
-		String result = logon.substring(startIndex, logon.lastIndexOf("}"));
-		return result;
+		return logon.substring(startIndex, logon.lastIndexOf("}"));
 	}
 
 	/**

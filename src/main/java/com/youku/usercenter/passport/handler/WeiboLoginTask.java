@@ -59,8 +59,7 @@ class WeiboLoginTask extends ConfigAsyncTask {
 		// UMID and Wua are read on the background thread from loginContext.
 		snsLoginData.mUMID = DeviceInfo.getUmid(loginContext);
 		snsLoginData.mWua = DeviceInfo.getWua(loginContext);
-		PassportManager passportManager = PassportManager.getInstance();
-		passportManager.SNSLogin(callback, snsLoginData);
+		PassportManager.getInstance().SNSLogin(callback, snsLoginData);
 		return null;
 	}
 
