@@ -27,9 +27,9 @@ class AlipayAuthListener implements ICallback {
         this.callback = callback;
     }
 
-    public void handleAuthResult(SNSSignResult authResult) {
+    public void handleAuthResult(SNSSignResult signResult) {
         AuthTask authTask = new AuthTask(this.activity);
-        String result = authTask.auth(authResult.mSignedParams, true);
+        String result = authTask.auth(signResult.mSignedParams, true);
 
         String payResult = null;
         String resultCode = null;
@@ -93,9 +93,9 @@ class AlipayAuthListener implements ICallback {
     /**
      * The sign step's result code is forwarded unchanged.
      */
-    public void handleAuthFailure(SNSSignResult authResult) {
+    public void handleAuthFailure(SNSSignResult signResult) {
         SNSAuthResult snsAuthResult = new SNSAuthResult();
-        snsAuthResult.setResultCode(authResult.getResultCode());
+        snsAuthResult.setResultCode(signResult.getResultCode());
         if (this.callback != null) {
             this.callback.onFailure(snsAuthResult);
         }

@@ -41,16 +41,16 @@ public class AlipayLoginHandler implements SNSHandler {
 	/**
 	 * 解析花括号中的内容
 	 * 
-	 * @param logon
+	 * @param srcStr
 	 * @param key
 	 * @return
 	 */
-	final String extractBracedValue(String logon, String key) {
-		// Example: key "result" with logon result={abc} gives abc. The end is the last } in the
+	final String extractBracedValue(String srcStr, String key) {
+		// Example: key "result" with srcStr result={abc} gives abc. The end is the last } in the
 		// whole string, and the prefix must be present.
 		String prefix = key + "={";
-		int startIndex = logon.indexOf(prefix) + prefix.length();
-		return logon.substring(startIndex, logon.lastIndexOf("}"));
+		int startIndex = srcStr.indexOf(prefix) + prefix.length();
+		return srcStr.substring(startIndex, srcStr.lastIndexOf("}"));
 	}
 
 	/**

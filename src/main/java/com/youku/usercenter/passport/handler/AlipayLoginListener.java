@@ -29,9 +29,9 @@ class AlipayLoginListener implements ICallback {
         this.from = from;
     }
 
-    public void handleAuthResult(SNSSignResult authResult) {
+    public void handleAuthResult(SNSSignResult signResult) {
         AuthTask authTask = new AuthTask(this.activity);
-        String result = authTask.auth(authResult.mSignedParams, true);
+        String result = authTask.auth(signResult.mSignedParams, true);
 
         String payResult = null;
         String resultCode = null;
@@ -84,9 +84,9 @@ class AlipayLoginListener implements ICallback {
     /**
      * The sign step's result code is passed on unchanged, and no message is set.
      */
-    public void handleAuthFailure(SNSSignResult authResult) {
+    public void handleAuthFailure(SNSSignResult signResult) {
         SNSLoginResult loginResult = new SNSLoginResult();
-        loginResult.setResultCode(authResult.getResultCode());
+        loginResult.setResultCode(signResult.getResultCode());
         this.callback.onFailure(loginResult);
     }
 

@@ -43,9 +43,9 @@ public class SNSLoginDelegate implements SNSHandler {
      * be null.
      */
     public void returnAuthSuccess(ICallback<SNSAuthResult> callback) {
-        SNSAuthResult mAuthResult = new SNSAuthResult();
-        mAuthResult.setResultCode(0);
-        callback.onSuccess(mAuthResult);
+        SNSAuthResult result = new SNSAuthResult();
+        result.setResultCode(0);
+        callback.onSuccess(result);
     }
 
 }
