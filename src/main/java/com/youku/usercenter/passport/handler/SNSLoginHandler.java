@@ -204,10 +204,10 @@ public class SNSLoginHandler implements Handler.Callback, SNSLoginCallback {
 		activity.startActivityForResult(i, 1000);
 		// getIdentifier returns 0 when the host package has no anim of that name. In that case the
 		// library's own R.anim resource is used.
-		int anim1Id = activity.getResources().getIdentifier("passport_slide_in_right", "anim", activity.getPackageName());
-		int anim2Id = activity.getResources().getIdentifier("passport_stay_out", "anim", activity.getPackageName());
-		activity.overridePendingTransition(anim1Id == 0 ? R.anim.passport_slide_in_right
-				: anim1Id, anim2Id == 0 ? R.anim.passport_stay_out : anim2Id);
+		int enterAnimId = activity.getResources().getIdentifier("passport_slide_in_right", "anim", activity.getPackageName());
+		int exitAnimId = activity.getResources().getIdentifier("passport_stay_out", "anim", activity.getPackageName());
+		activity.overridePendingTransition(enterAnimId == 0 ? R.anim.passport_slide_in_right
+				: enterAnimId, exitAnimId == 0 ? R.anim.passport_stay_out : exitAnimId);
 	}
 
 	/**
@@ -227,10 +227,10 @@ public class SNSLoginHandler implements Handler.Callback, SNSLoginCallback {
 			}
 		}
 		activity.startActivityForResult(i, 1000);
-		int anim1Id = activity.getResources().getIdentifier("passport_slide_in_right", "anim", activity.getPackageName());
-		int anim2Id = activity.getResources().getIdentifier("passport_stay_out", "anim", activity.getPackageName());
-		activity.overridePendingTransition(anim1Id == 0 ? R.anim.passport_slide_in_right
-				: anim1Id, anim2Id == 0 ? R.anim.passport_stay_out : anim2Id);
+		int enterAnimId = activity.getResources().getIdentifier("passport_slide_in_right", "anim", activity.getPackageName());
+		int exitAnimId = activity.getResources().getIdentifier("passport_stay_out", "anim", activity.getPackageName());
+		activity.overridePendingTransition(enterAnimId == 0 ? R.anim.passport_slide_in_right
+				: enterAnimId, exitAnimId == 0 ? R.anim.passport_stay_out : exitAnimId);
 	}
 
 	/**
