@@ -147,7 +147,7 @@ public class QQWebLoginHandler implements SNSLoginHandler {
 			// State is stored only after the activity starts; if starting throws, the previous
 			// request's state remains.
 			mIsAuthOnly = true;
-			mContext = (Context)activity.getApplicationContext();
+			mContext = activity.getApplicationContext();
 			mAuthCallback = callback;
 		} catch (Exception e) {
 			ErrorLogger.log(e);
@@ -169,7 +169,7 @@ public class QQWebLoginHandler implements SNSLoginHandler {
 			activity.startActivityForResult(i, 11101);
 
 			mIsAuthOnly = false;
-			mContext = (Context)activity.getApplicationContext();
+			mContext = activity.getApplicationContext();
 			mLoginCallback = callback;
 			mFrom = from;
 		} catch (Exception e) {
