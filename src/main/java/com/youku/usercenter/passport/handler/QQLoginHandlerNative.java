@@ -48,15 +48,14 @@ public class QQLoginHandlerNative implements SNSLoginHandler {
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
+			public void onComplete(Object response) {
 				try {
 					SNSAuthResult result = new SNSAuthResult();
 
-					String accessToken;
 					// A missing "access_token" or "openid" key throws here and is only logged,
 					// so the callback is not called.
-					accessToken = ((JSONObject)arg0).getString("access_token");
-					String openId = ((JSONObject)arg0).getString("openid");
+					String accessToken = ((JSONObject)response).getString("access_token");
+					String openId = ((JSONObject)response).getString("openid");
 
 					result.mAccessToken = accessToken;
 					result.mTuid = openId;
@@ -70,10 +69,10 @@ public class QQLoginHandlerNative implements SNSLoginHandler {
 			}
 
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError error) {
 				SNSAuthResult result = new SNSAuthResult();
 
-				result.setResultMsg(arg0.errorMessage);
+				result.setResultMsg(error.errorMessage);
 				if (callback != null) {
 					callback.onFailure(result);
 				}
@@ -148,15 +147,14 @@ public class QQLoginHandlerNative implements SNSLoginHandler {
 			}
 
 			@Override
-			public void onComplete(Object arg0) {
+			public void onComplete(Object response) {
 				try {
-					String accessToken;
-					accessToken = ((JSONObject)arg0).getString("access_token");
-					String openId = ((JSONObject)arg0).getString("openid");
+					String accessToken = ((JSONObject)response).getString("access_token");
+					String openId = ((JSONObject)response).getString("openid");
 					// expires_in is a relative lifetime; times 1000 plus getCurrentTime()
 					// gives an absolute expiry, e.g. 7200 becomes 7,200,000 plus the current
 					// time.
-					long expireTime = ((JSONObject)arg0).getLong("expires_in") * 1000
+					long expireTime = ((JSONObject)response).getLong("expires_in") * 1000
 							+ PassportManager.getInstance().getCurrentTime();
 
 					submitSNSLogin(appContext, callback, accessToken, openId, expireTime, from);
@@ -166,9 +164,9 @@ public class QQLoginHandlerNative implements SNSLoginHandler {
 			}
 
 			@Override
-			public void onError(UiError arg0) {
+			public void onError(UiError error) {
 				SNSLoginResult result = new SNSLoginResult();
-				result.setResultMsg(arg0.errorMessage);
+				result.setResultMsg(error.errorMessage);
 				callback.onFailure(result);
 			}
 		};
