@@ -144,7 +144,7 @@ public class TaobaoAccountLinkHandler implements BindCallback, AccountLinkHandle
 				service.bind(new LoginCallback() {
 
 					@Override
-					public void onSuccess(Session arg0) {
+					public void onSuccess(Session session) {
 						// The bind is submitted only if the SDK reports the account bound, but the
 						// login result is reported as success either way.
 						if (service.isBind()) {
@@ -152,8 +152,8 @@ public class TaobaoAccountLinkHandler implements BindCallback, AccountLinkHandle
 							SNSAddBindData addBindData = new SNSAddBindData();
 							addBindData.mTlsite = SNSLoginData.TLSITE_TAOBAO;
 							addBindData.mYtid = PassportManager.getInstance().getUserInfo().mUid;
-							addBindData.mOpenSid = arg0.openSid;
-							addBindData.mTuid = String.valueOf(getTaobaoUserId(context, arg0.openId));
+							addBindData.mOpenSid = session.openSid;
+							addBindData.mTuid = String.valueOf(getTaobaoUserId(context, session.openId));
 							addBindData.mNeedInteractive = true;
 							addBindData.mFromH5 = true;
 							// The source tag marks this bind as coming from web login and is
@@ -163,12 +163,12 @@ public class TaobaoAccountLinkHandler implements BindCallback, AccountLinkHandle
 							submitBind(new ICallback<Result>() {
 
 								@Override
-								public void onSuccess(Result arg0) {
+								public void onSuccess(Result result) {
 									PageTracker.setSource(null);
 								}
 
 								@Override
-								public void onFailure(Result arg0) {
+								public void onFailure(Result result) {
 									PageTracker.setSource(null);
 								}
 
@@ -179,7 +179,7 @@ public class TaobaoAccountLinkHandler implements BindCallback, AccountLinkHandle
 					}
 
 					@Override
-					public void onFailure(int arg0, String arg1) {
+					public void onFailure(int code, String msg) {
 						PassportManager.getInstance().getAccountService().onTaobaoLoginResult(false);
 					}
 
@@ -205,14 +205,14 @@ public class TaobaoAccountLinkHandler implements BindCallback, AccountLinkHandle
 			trackOpenBindPage();
 			service.bind(new LoginCallback() {
 				@Override
-				public void onSuccess(Session arg0) {
+				public void onSuccess(Session session) {
 					trackGetOpenSid();
 					Context context = PassportManager.getInstance().getConfig().mContext;
 					SNSAddBindData addBindData = new SNSAddBindData();
 					addBindData.mTlsite = SNSLoginData.TLSITE_TAOBAO;
 					addBindData.mYtid = PassportManager.getInstance().getUserInfo().mUid;
-					addBindData.mOpenSid = arg0.openSid;
-					addBindData.mTuid = String.valueOf(getTaobaoUserId(context, arg0.openId));
+					addBindData.mOpenSid = session.openSid;
+					addBindData.mTuid = String.valueOf(getTaobaoUserId(context, session.openId));
 					addBindData.mNeedInteractive = true;
 					addBindData.mFromH5 = false;
 					trackApplyBind();
@@ -320,7 +320,7 @@ public class TaobaoAccountLinkHandler implements BindCallback, AccountLinkHandle
 				}
 
 				@Override
-				public void onFailure(TaobaoLoginTokenResult arg0) {
+				public void onFailure(TaobaoLoginTokenResult result) {
 					trackGetIbbFailure();
 					if (mIsBinding) {
 						params.code = AccountLinkType.COOPERATION_TB_BIND;
