@@ -308,9 +308,8 @@ public class PassportServer {
         String code = String.format("%04d", random.nextInt(10000));
         captchas.put(key, code);
         log("captcha " + key + " code " + code);
-        byte[] png = PLACEHOLDER_PNG;
         return new JSONObject().put("captchaKey", key)
-                .put("captchaData", java.util.Base64.getEncoder().encodeToString(png))
+                .put("captchaData", java.util.Base64.getEncoder().encodeToString(PLACEHOLDER_PNG))
                 .put("captchaExpireTime", 5 * 60 * 1000);
     }
 
