@@ -32,8 +32,8 @@ public class SNSLoginDelegate implements SNSHandler {
     }
 
     @Override
-    public void loginWithSite(Activity activity, String site, SNSLoginCallback<SNSLoginResult> callback) {
-        delegate.loginWithSite(activity, site, callback);
+    public void loginWithSite(Activity activity, String from, SNSLoginCallback<SNSLoginResult> callback) {
+        delegate.loginWithSite(activity, from, callback);
         // This runs as soon as the delegate returns, before any login outcome is known.
         TrackingHelper.trackControlClick("page_loginpassport", "YKThirdPartLoginTaobao", "a2h21.8280571.22.1");
     }
