@@ -35,24 +35,22 @@ public class AlipayLoginHandler implements SNSHandler {
 		// Returns the text between the first =" and the last quote before the next =". Example:
 		// k="v1" gives v1. The input must contain =" or indexing [1] throws.
 		String[] arrayStr = srcStr.split("=\"");
-		String result = arrayStr[1].substring(0, arrayStr[1].lastIndexOf("\""));
-		return result;
+		return arrayStr[1].substring(0, arrayStr[1].lastIndexOf("\""));
 	}
 
 	/**
 	 * 解析花括号中的内容
 	 * 
-	 * @param logon
+	 * @param srcStr
 	 * @param key
 	 * @return
 	 */
-	final String extractBracedValue(String logon, String key) {
-		// Example: key "result" with logon result={abc} gives abc. The end is the last } in the
+	final String extractBracedValue(String srcStr, String key) {
+		// Example: key "result" with srcStr result={abc} gives abc. The end is the last } in the
 		// whole string, and the prefix must be present.
 		String prefix = key + "={";
-		int startIndex = logon.indexOf(prefix) + prefix.length();
-		String result = logon.substring(startIndex, logon.lastIndexOf("}"));
-		return result;
+		int startIndex = srcStr.indexOf(prefix) + prefix.length();
+		return srcStr.substring(startIndex, srcStr.lastIndexOf("}"));
 	}
 
 	/**

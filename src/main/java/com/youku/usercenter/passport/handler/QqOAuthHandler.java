@@ -55,28 +55,28 @@ public class QqOAuthHandler implements SNSHandler {
         return sb.toString();
     }
 
-    private void loginWithToken(Context activity, SNSLoginCallback<SNSLoginResult> callback,
-            String accessToken, long expiresIn, String from) {
+    private void loginWithToken(Context context, SNSLoginCallback<SNSLoginResult> callback,
+            String accessToken, long expireTime, String from) {
         new QqOAuthLoginTask(this, null, accessToken,
-                expiresIn, from, activity, callback).executeTask();
+                expireTime, from, context, callback).executeTask();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The token and expires_in arrive as string extras on the result Intent.
         if (requestCode == 11101) {
-            // -1 is Activity.RESULT_OK. An OK result with an empty token does nothing and keeps
-            // the stored state. Any other result code clears that state.
-            if (resultCode == -1) {
+            // An OK result with an empty token does nothing and keeps the stored state. Any other
+            // result code clears that state.
+            if (resultCode == Activity.RESULT_OK) {
                 String accessToken = data.getStringExtra("access_token");
                 String expiresInString = data.getStringExtra("expires_in");
                 if (!TextUtils.isEmpty(accessToken)) {
                     // If expires_in is missing or not a number, the expiry stays 0. For example,
                     // "7776000" gives now plus 7,776,000,000.
-                    long expreadTime = 0;
+                    long expireTime = 0;
                     try {
                         long expiresIn = Long.parseLong(expiresInString) * 1000;
-                        expreadTime = PassportManager.getInstance().getCurrentTime() + expiresIn;
+                        expireTime = PassportManager.getInstance().getCurrentTime() + expiresIn;
                     } catch (Exception e) {
                         PassportLog.printStack(e);
                     }
@@ -88,7 +88,7 @@ public class QqOAuthHandler implements SNSHandler {
                             this.authCallback.onSuccess(snsResult);
                         }
                     } else {
-                        loginWithToken(this.context, this.loginCallback, accessToken, expreadTime, this.from);
+                        loginWithToken(this.context, this.loginCallback, accessToken, expireTime, this.from);
                     }
                 }
             } else {

@@ -38,16 +38,16 @@ public class QqSdkLoginHandler implements SNSHandler {
      * ids.
      */
     final void loginWithToken(Context context, SNSLoginCallback<SNSLoginResult> callback,
-            String accessToken, String userId, long expiresIn, String from) {
-        new QqLoginTask(this, null, accessToken, userId, expiresIn, from,
+            String accessToken, String userId, long expireTime, String from) {
+        new QqLoginTask(this, null, accessToken, userId, expireTime, from,
                 context, callback).executeTask();
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results, and results arriving before any login
-        // created the Tencent instance, are ignored.
-        if (requestCode == 11101 && resultCode == -1 && this.tencent != null) {
+        // Cancelled results, and results arriving before any login created the Tencent instance,
+        // are ignored.
+        if (requestCode == 11101 && resultCode == Activity.RESULT_OK && this.tencent != null) {
             Tencent.handleResultData(data, this.listener);
         }
     }

@@ -32,8 +32,8 @@ public class SNSLoginDelegate implements SNSHandler {
     }
 
     @Override
-    public void loginWithSite(Activity activity, String site, SNSLoginCallback<SNSLoginResult> callback) {
-        delegate.loginWithSite(activity, site, callback);
+    public void loginWithSite(Activity activity, String from, SNSLoginCallback<SNSLoginResult> callback) {
+        delegate.loginWithSite(activity, from, callback);
         // This runs as soon as the delegate returns, before any login outcome is known.
         TrackingHelper.trackControlClick("page_loginpassport", "YKThirdPartLoginTaobao", "a2h21.8280571.22.1");
     }
@@ -43,9 +43,9 @@ public class SNSLoginDelegate implements SNSHandler {
      * be null.
      */
     public void returnAuthSuccess(ICallback<SNSAuthResult> callback) {
-        SNSAuthResult mAuthResult = new SNSAuthResult();
-        mAuthResult.setResultCode(0);
-        callback.onSuccess(mAuthResult);
+        SNSAuthResult result = new SNSAuthResult();
+        result.setResultCode(0);
+        callback.onSuccess(result);
     }
 
 }
