@@ -46,7 +46,7 @@ class CaptchaResponseHandler implements ImageLoader.HttpResponseListener {
 
             // Codes 549 and 309 also carry a captcha here and are rewritten to 0, so callers see a
             // single success path.
-            if (resultCode == 0 || resultCode == 549 || resultCode == 309){
+            if (resultCode == 0 || resultCode == CaptchaResult.NEED_CAPTCHA || resultCode == CaptchaResult.RISK_CAPTCHA){
                 // 成功获取到验证码信息
                 JSONObject content = json.getJSONObject("content");
                 result.mCaptchaKey = content.getString("captchaKey");

@@ -5,6 +5,7 @@ import android.util.Base64;
 import com.youku.usercenter.passport.callback.CaptchaCallback;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.CaptchaResult;
 import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SMSResult;
 
@@ -66,10 +67,10 @@ class CaptchaResponseHandler2 implements ImageLoader.HttpResponseListener {
                 switch (resultCode) {
                 // These captcha codes send no failure. The caller hears only onCaptchaRequired,
                 // and only if content held captchaKey.
-                case 309:
-                case 549:
-                case 511:
-                case 510:
+                case CaptchaResult.RISK_CAPTCHA:
+                case CaptchaResult.NEED_CAPTCHA:
+                case CaptchaResult.CAPTCHA_KEY_NULL:
+                case CaptchaResult.CAPTCHA_KEY_ILLEGAL:
                     // captcha codes report no failure
                     break;
                 default: {

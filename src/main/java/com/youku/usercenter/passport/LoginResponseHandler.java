@@ -6,6 +6,7 @@ import com.youku.usercenter.passport.callback.LoginCallback;
 import com.youku.usercenter.passport.data.LoginData;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.CaptchaResult;
 import com.youku.usercenter.passport.result.LoginResult;
 import com.youku.usercenter.passport.result.Result;
 
@@ -76,10 +77,10 @@ class LoginResponseHandler implements ImageLoader.HttpResponseListener {
                 break;
             }
             // captcha required
-            case 309:
-            case 510:
-            case 511:
-            case 549: {
+            case CaptchaResult.RISK_CAPTCHA:
+            case CaptchaResult.CAPTCHA_KEY_ILLEGAL:
+            case CaptchaResult.CAPTCHA_KEY_NULL:
+            case CaptchaResult.NEED_CAPTCHA: {
                 // Codes 309, 510, 511 and 549 reach onCaptchaRequired only when content holds
                 // captchaKey. A missing captchaData or bad Base64 throws and ends as -101.
                 if (content != null && content.has("captchaKey")) {
@@ -92,23 +93,23 @@ class LoginResponseHandler implements ImageLoader.HttpResponseListener {
                 }
                 break;
             }
-            case 314: {
+            case CaptchaResult.SLIDER_CAPTCHA_ERROR: {
                 result.setResultCode(resultCode);
                 callback.onSliderRequired(result);
                 break;
             }
             // risk interception
-            case 316:
-            case 317:
-            case 318:
-            case 319: {
+            case LoginResult.RISK_USER_INTERCEPTOR_FOR_RESET_PWD:
+            case LoginResult.RISK_USER_INTERCEPTOR_FOR_VALIDATE_MOBILE:
+            case LoginResult.RISK_USER_INTERCEPTOR_FOR_BIND_MOBILE:
+            case LoginResult.RISK_USER_INTERCEPTOR_FOR_VALIDATE_MOBILE_WARN_RESET_PWD: {
                 result.setResultCode(resultCode);
                 result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
                 callback.onRiskIntercept(result);
                 break;
             }
             // mobile verification required
-            case 740: {
+            case LoginResult.NOT_TRUST_DEVICE: {
                 result.mYtid = content.optString("ytid");
                 // A profile object is required here. Without it getJSONObject throws and the reply
                 // ends as -101.

@@ -2,6 +2,7 @@ package com.youku.usercenter.passport;
 
 import com.youku.usercenter.passport.callback.SNSLoginCallback;
 import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.LoginResult;
 import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 import com.youku.usercenter.passport.e.PassportLog;
@@ -59,15 +60,15 @@ class LoginResponseHandler2 implements ImageLoader.HttpResponseListener {
                     callback.onSuccess(result);
                     PassportManager.getInstance().notifyAction(PassportManager.PassportAction.USER_LOGIN);
                     break;
-                case 316:
-                case 317:
-                case 318:
-                case 319:
+                case LoginResult.RISK_USER_INTERCEPTOR_FOR_RESET_PWD:
+                case LoginResult.RISK_USER_INTERCEPTOR_FOR_VALIDATE_MOBILE:
+                case LoginResult.RISK_USER_INTERCEPTOR_FOR_BIND_MOBILE:
+                case LoginResult.RISK_USER_INTERCEPTOR_FOR_VALIDATE_MOBILE_WARN_RESET_PWD:
                     result.setResultCode(resultCode);
                     result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
                     callback.onRiskIntercept(result);
                     break;
-                case 740:
+                case LoginResult.NOT_TRUST_DEVICE:
                     result.mYtid = content.optString("ytid");
                     // getJSONObject throws if "profile" is absent, so that case is reported as
                     // -101 instead of onVerifyRequired.

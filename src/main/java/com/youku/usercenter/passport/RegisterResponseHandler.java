@@ -6,6 +6,7 @@ import com.youku.usercenter.passport.callback.CaptchaCallback;
 import com.youku.usercenter.passport.data.RegisterData;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.CaptchaResult;
 import com.youku.usercenter.passport.result.RegisterResult;
 import com.youku.usercenter.passport.result.Result;
 
@@ -58,16 +59,16 @@ class RegisterResponseHandler implements ImageLoader.HttpResponseListener {
                 callback.onSuccess(result);
                 PassportManager.getInstance().notifyAction(PassportManager.PassportAction.REGISTER);
                 break;
-            case 314:
+            case RegisterResult.SLIDER_CAPTCHA_ERROR:
                 // 注册时要求滑屏
                 result.setResultCode(resultCode);
                 // Code 314 asks the caller to show a slider. No other content is read for it.
                 callback.onSliderRequired(result);
                 break;
-            case 309:
-            case 510:
-            case 511:
-            case 549:
+            case CaptchaResult.RISK_CAPTCHA:
+            case CaptchaResult.CAPTCHA_KEY_ILLEGAL:
+            case CaptchaResult.CAPTCHA_KEY_NULL:
+            case CaptchaResult.NEED_CAPTCHA:
                 // 需要验证码进行验证
                 if(content != null && content.has("captchaKey")) {
                     // After captchaKey is found, captchaData is still mandatory through getString.

@@ -3,6 +3,7 @@ package com.youku.usercenter.passport;
 import com.youku.usercenter.passport.callback.SNSLoginCallback;
 import com.youku.usercenter.passport.e.PassportLog;
 import com.youku.usercenter.passport.net.ImageLoader;
+import com.youku.usercenter.passport.result.LoginResult;
 import com.youku.usercenter.passport.result.Result;
 import com.youku.usercenter.passport.result.SNSLoginResult;
 
@@ -75,10 +76,10 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
                     // have run.
                     PassportManager.getInstance().notifyAction(PassportManager.PassportAction.USER_LOGIN);
                     break;
-                case 316:
-                case 317:
-                case 318:
-                case 319:
+                case LoginResult.RISK_USER_INTERCEPTOR_FOR_RESET_PWD:
+                case LoginResult.RISK_USER_INTERCEPTOR_FOR_VALIDATE_MOBILE:
+                case LoginResult.RISK_USER_INTERCEPTOR_FOR_BIND_MOBILE:
+                case LoginResult.RISK_USER_INTERCEPTOR_FOR_VALIDATE_MOBILE_WARN_RESET_PWD:
                     // 第三方登录导致的风险拦截
                     result.setResultCode(resultCode);
                     result.mRiskUserInterceptorUrl = content.optString("riskUserInterceptorUrl");
@@ -86,7 +87,7 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
                     if(extraCallback != null)
                         extraCallback.onRiskIntercept(result);
                     break;
-                case 740:
+                case LoginResult.NOT_TRUST_DEVICE:
                     // 需要验证手机号
                     result.mYtid = content.optString("ytid");
                     // Unlike case 750, profile is required here through getJSONObject, so a reply
@@ -100,7 +101,7 @@ class SnsLoginResponseHandler implements ImageLoader.HttpResponseListener {
                     if(extraCallback != null)
                         extraCallback.onVerifyRequired(result);
                     break;
-                case 750:
+                case SNSLoginResult.THIRDPARTY_NOT_BIND:
                     // 尚未绑定，需要先进行绑定
                     result.mTuserInfoKey = content.optString("tuserInfoKey");
                     // This reuses the variable declared in case 740, because all cases of a switch
