@@ -392,7 +392,7 @@ public class BindNewMobileFragment extends BaseFragment implements TextWatcher, 
     }
 
     private void updateVoiceSmsVisibility() {
-        // If smsSendCount supports voice codes, the link is shown and is clickable only while no
+        // Once an SMS code was sent, the link is shown and is clickable only while no
         // countdown runs; otherwise it is hidden.
         if (DeviceInfo.supportsVoiceSms(smsSendCount)) {
             voiceSmsText.setVisibility(View.VISIBLE);

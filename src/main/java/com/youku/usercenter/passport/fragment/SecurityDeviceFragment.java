@@ -293,7 +293,7 @@ public class SecurityDeviceFragment extends BaseFragment implements TextWatcher,
 
     private void updateVoiceSmsVisibility() {
         boolean clickable = true;
-        // The voice link appears only when smsSendCount supports it. While counting it is visible
+        // The voice link appears only once an SMS code was sent. While counting it is visible
         // but not clickable.
         if (DeviceInfo.supportsVoiceSms(smsSendCount)) {
             voiceSmsView.setVisibility(View.VISIBLE);
