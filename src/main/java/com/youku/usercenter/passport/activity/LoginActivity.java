@@ -411,18 +411,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             }
             case 2: {
                 loadingView.stopLoading();
-                LoginResult result = (LoginResult) msg.obj;
-                Intent intent = new Intent(this, MiscActivity.class);
-                intent.putExtra("type", "verifydevice");
-                intent.putExtra("mobile", result.mMobile);
-                intent.putExtra("region", result.mRegion);
-                intent.putExtra("maskMobile", result.mMaskMobile);
-                intent.putExtra("ytid", result.mYtid);
-                intent.putExtra("passport", accountInput.getText().toString().trim());
-                intent.putExtra("login_type", loginTypeName);
-                intent.putExtra("modifyMobileText", result.mModifyMobileText);
-                intent.putExtra("modifyMobileUrl", result.mModifyMobileUrl);
-                startActivityForResult(intent, 1000);
+                startActivityForResult(MiscActivity.verifyDeviceIntent(this, (LoginResult) msg.obj,
+                        accountInput.getText().toString().trim(), loginTypeName), 1000);
                 break;
             }
             case 3:

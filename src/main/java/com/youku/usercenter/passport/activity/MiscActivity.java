@@ -2,6 +2,8 @@ package com.youku.usercenter.passport.activity;
 
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.FrameLayout;
@@ -15,6 +17,7 @@ import com.youku.usercenter.passport.fragment.SecurityDeviceFragment;
 import com.youku.usercenter.passport.fragment.WebViewFragment;
 import com.youku.usercenter.passport.e.DeviceInfo;
 import com.youku.usercenter.passport.e.ToastUtils;
+import com.youku.usercenter.passport.result.LoginResult;
 
 import java.util.ArrayList;
 
@@ -23,6 +26,24 @@ import java.util.ArrayList;
  */
 public class MiscActivity extends BaseActivity {
     private String type;
+
+    /**
+     * The device check page for a login the server did not trust, as the login and SMS login
+     * screens open it.
+     */
+    public static Intent verifyDeviceIntent(Context context, LoginResult result, String passport, String loginType) {
+        Intent intent = new Intent(context, MiscActivity.class);
+        intent.putExtra("type", "verifydevice");
+        intent.putExtra("mobile", result.mMobile);
+        intent.putExtra("region", result.mRegion);
+        intent.putExtra("maskMobile", result.mMaskMobile);
+        intent.putExtra("ytid", result.mYtid);
+        intent.putExtra("passport", passport);
+        intent.putExtra("login_type", loginType);
+        intent.putExtra("modifyMobileText", result.mModifyMobileText);
+        intent.putExtra("modifyMobileUrl", result.mModifyMobileUrl);
+        return intent;
+    }
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);

@@ -135,18 +135,8 @@ public class SmsLoginFragment extends BaseFragment implements View.OnClickListen
         loginButton.stopLoading();
         switch (msg.what) {
             case 1:
-                LoginResult result = (LoginResult) msg.obj;
-                Intent verify = new Intent(getActivity(), MiscActivity.class);
-                verify.putExtra("type", "verifydevice");
-                verify.putExtra("mobile", result.mMobile);
-                verify.putExtra("region", result.mRegion);
-                verify.putExtra("maskMobile", result.mMaskMobile);
-                verify.putExtra("ytid", result.mYtid);
-                verify.putExtra("passport", mobile);
-                verify.putExtra("login_type", LoginData.LOGIN_SMS);
-                verify.putExtra("modifyMobileText", result.mModifyMobileText);
-                verify.putExtra("modifyMobileUrl", result.mModifyMobileUrl);
-                startActivityForResult(verify, 1000);
+                startActivityForResult(MiscActivity.verifyDeviceIntent(getActivity(), (LoginResult) msg.obj,
+                        mobile, LoginData.LOGIN_SMS), 1000);
                 break;
             case 2:
                 ToastUtils.showToast(getActivity(), getString(R.string.passport_slider_failed));
